@@ -1164,12 +1164,13 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 
                 fileBeens.add(poorFile);
 
+                Indicator uploadIndicator = photoFragment.getPhotoIndicator();
                 if (fileBean.getType() == 5) {
-                    photoFragment.getPhotoIndicator().setPhotoPoors(fileBeens);
-                    changedIndicators.add(photoFragment.getPhotoIndicator());
+                    uploadIndicator.setPhotoPoors(fileBeens);
+                    changedIndicators.add(uploadIndicator);
                 } else if(fileBean.getType() == 6) {
-                    photoFragment.getPhotoIndicator().setPhotoHouses(fileBeens);
-                    changedIndicators.add(photoFragment.getPhotoIndicator());
+                    uploadIndicator.setPhotoHouses(fileBeens);
+                    changedIndicators.add(uploadIndicator);
                 } else if(fileBean.getType() == 3) {
 
                     isNeedWaitFacePhoto = false;
