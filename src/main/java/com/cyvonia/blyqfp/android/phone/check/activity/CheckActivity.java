@@ -114,7 +114,7 @@ public class CheckActivity extends Activity {
     private FPApp app;
     private UploadFinish uploadFinish;
     private ArrayList<FileBean> picList;
-    private boolean isOutOfTime = false;
+    private volatile boolean isOutOfTime = false;
     private CornerDialog helpDialog;
     private String photoPath = null;
     // 是否是签退
@@ -126,6 +126,7 @@ public class CheckActivity extends Activity {
         isCheckOut = getIntent()
                 .getBooleanExtra(EXTRA_IS_CHECK_OUT, false);
         app = FPApp.getInstance();
+        isHelper = app.getLoginUser().isHelper();
         lp = app.getProportion();
         setContentView(R.layout.activity_check);
         // 在这里获取屏幕的尺寸并设置对话框的大小
@@ -472,7 +473,7 @@ public class CheckActivity extends Activity {
      * 初始化数据。
      */
     private void initData() {
-        app.getUser().setHelper(true);
+        app.getLoginUser().setHelper(true);
     }
 
     @Override

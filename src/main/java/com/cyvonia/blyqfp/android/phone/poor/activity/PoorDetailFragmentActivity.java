@@ -878,6 +878,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                             if (data != null) {
                                 Message msg1 = new Message();
                                 msg1.what = 3003;
+                                msg1.obj = data.getSerializableExtra(PhotoActivity.PATHS);
                                 headUtil1.getNotifyChangePhoto().sendMessage(msg1);
                             } else {
                                 T.showShort(FPApp.getInstance(), "获取图片失败");

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.cyvonia.blyqfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 

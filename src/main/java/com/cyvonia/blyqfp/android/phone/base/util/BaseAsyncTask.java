@@ -1,0 +1,61 @@
+package com.cyvonia.blyqfp.android.phone.base.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
+import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * 所有网络任务的基类：后台发出请求，onPostExecute 拿到的 JSON 从不为 null。
+ * tasks 不为 null 时，任务在其中登记，完成后自行移除。
+ */
+public class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObject> {
+	protected Handler mHandler;
+	protected Context mContext;
+	private HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> mTasks;
+	private UUID mId = UUID.randomUUID();
+
+	public BaseAsyncTask(Context c, Handler h, HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> tasks) {
+		mContext = c;
+		mHandler = h;
+		mTasks = tasks;
+		if (tasks != null) {
+			tasks.put(mId, this);
+		}
+	}
+
+	@Override
+	protected JSONObject doInBackground(HttpJson... params) {
+		return params[0].send();
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		if (mTasks != null) {
+			mTasks.remove(mId);
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (mTasks != null) {
+			mTasks.remove(mId);
+		}
+	}
+
+	/** what 2，obj 为服务器的说明文字（没有时给一句通用提示）。 */
+	protected Message createLogicErrorMsg(JSONObject json) {
+		Message msg = Message.obtain();
+		msg.what = 2;
+		String text = json == null ? null : json.optString("explanation");
+		msg.obj = StringUtil.isEmpty(text) ? "请求失败，请稍候再试" : text;
+		return msg;
+	}
+}

@@ -1,0 +1,15 @@
+package com.cyvonia.blyqfp.android.phone.base.util;
+
+import android.content.Context;
+
+/** dp、sp 换算为像素。 */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int sp2px(Context context, float sp) {
+		return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+}

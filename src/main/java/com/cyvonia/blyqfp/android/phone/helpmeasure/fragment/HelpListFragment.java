@@ -1,0 +1,90 @@
+package com.cyvonia.blyqfp.android.phone.helpmeasure.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.cyvonia.blyqfp.android.phone.R;
+import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
+import com.cyvonia.blyqfp.android.phone.base.util.T;
+import com.cyvonia.blyqfp.android.phone.helpmeasure.task.HelpListTask;
+import com.cyvonia.blyqfp.android.phone.home.view.NoDataView;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 帮扶对象的只读列表（参数 extra_poor_id），没有数据时显示 NoDataView。
+ */
+public abstract class HelpListFragment extends Fragment {
+
+    protected ReqUrl.Path path;
+    private ListView listView;
+    private View noData;
+
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (listView == null || getActivity() == null) {
+                return;
+            }
+            if (msg.what == 0) {
+                ArrayList<String> rows = getRows(msg);
+                listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.help_list_item, rows));
+                noData.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            } else if (msg.what == 2) {
+                T.showShort(getActivity(), (String) msg.obj);
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_help_list, container, false);
+        listView = (ListView) view.findViewById(R.id.help_list);
+        ViewGroup noDataLayout = (ViewGroup) view.findViewById(R.id.help_nodata);
+        noDataLayout.addView(new NoDataView(getActivity()));
+        noData = noDataLayout;
+        refresh();
+        return view;
+    }
+
+    public void refresh() {
+        if (listView != null && getActivity() != null) {
+            load(getActivity(), handler, getArguments() == null ? null : getArguments().getString("extra_poor_id"));
+        }
+    }
+
+    protected void load(Context context, Handler h, String poorId) {
+        new HelpListTask(context, h, null).get(path, poorId);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ArrayList<String> getRows(Message msg) {
+        ArrayList<String> rows = new ArrayList<String>();
+        for (JSONObject row : (ArrayList<JSONObject>) msg.obj) {
+            rows.add(getRowText(row));
+        }
+        return rows;
+    }
+
+    /** 一行：名称  时间，换行内容（措施、日志） */
+    protected String getRowText(JSONObject row) {
+        return row.optString("name") + "  " + formatTime(row.optLong("time")) + "\n" + row.optString("content");
+    }
+
+    protected static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+}
