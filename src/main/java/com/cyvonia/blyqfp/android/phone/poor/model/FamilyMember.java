@@ -27,10 +27,6 @@ public class FamilyMember implements Serializable {
         return name;
     }
 
-    public String getIdcard() {
-        return idcard;
-    }
-
     public String getRelationship() {
         return relationship;
     }
