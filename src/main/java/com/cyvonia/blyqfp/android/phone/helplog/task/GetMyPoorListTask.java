@@ -12,6 +12,7 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.helplog.bean.SimplePoorBean;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -59,7 +60,7 @@ public class GetMyPoorListTask extends BaseAsyncTask {
 			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorList));
 			post.setEntity(new StringEntity(new JSONObject().toString(), "utf-8"));
 			execute(new HttpJson(post));
-		} catch (Exception e) { // 编码异常（各版本 httpcore 声明不同）
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}

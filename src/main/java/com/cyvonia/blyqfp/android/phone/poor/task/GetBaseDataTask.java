@@ -12,6 +12,7 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.poor.model.BaseDataBean;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -19,6 +20,7 @@ import java.util.UUID;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,7 +60,9 @@ public class GetBaseDataTask extends BaseAsyncTask {
 			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.BaseData));
 			post.setEntity(entity);
 			execute(new HttpJson(post));
-		} catch (Exception e) { // JSON 或编码异常（各版本 httpcore 声明不同）
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}

@@ -17,6 +17,7 @@ import com.cyvonia.blyqfp.android.phone.poor.model.Indicator;
 import com.cyvonia.blyqfp.android.phone.poor.model.Item;
 import com.cyvonia.blyqfp.android.phone.poor.model.ItemValue;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -131,6 +132,8 @@ public class IndicatorTask extends BaseAsyncTask {
             post.setEntity(entity);
             execute(new HttpJson(post));
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

@@ -13,6 +13,7 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -50,9 +51,13 @@ public class PoorListTask extends BaseAsyncTask {
     }
 
     public void getPoorList() {
-        StringEntity entity = new StringEntity(new JSONObject().toString(), "utf-8");
-        HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorList));
-        post.setEntity(entity);
-        execute(new HttpJson(post));
+        try {
+            StringEntity entity = new StringEntity(new JSONObject().toString(), "utf-8");
+            HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorList));
+            post.setEntity(entity);
+            execute(new HttpJson(post));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.cyvonia.blyqfp.android.phone.poor.model.Indicator;
 import com.cyvonia.blyqfp.android.phone.poor.model.Item;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -95,6 +96,8 @@ public class PoorReplaceTask extends BaseAsyncTask {
             post.setEntity(entity);
             execute(new HttpJson(post));
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

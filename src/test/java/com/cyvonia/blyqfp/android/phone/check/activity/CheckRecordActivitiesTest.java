@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class CheckRecordActivitiesTest {
 				.put("village", village));
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void mapMarkersOpenThePlaceRecordsSorted() throws Exception {
 		Activity tab = Robolectric.buildActivity(CheckRecordTabActivity.class).setup().get();
 		final ViewGroup map = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.map_layout)).getChildAt(0);
@@ -82,11 +83,11 @@ public class CheckRecordActivitiesTest {
 		assertEquals("张建国", ((CheckList) rows.getItem(1)).getCheckName());
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void historyTabPagesAndMineOpensOwnRecords() throws Exception {
 		FPApp.getInstance().isCheckIn = true;
 		Activity tab = Robolectric.buildActivity(CheckRecordTabActivity.class).setup().get();
-		find(tab.findViewById(R.id.navigation_layout), "历史记录").performClick();
+		click(find(tab.findViewById(R.id.navigation_layout), "历史记录"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.list_layout).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.map_layout).getVisibility());
 		ViewGroup history = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.list_layout)).getChildAt(0);
@@ -95,7 +96,7 @@ public class CheckRecordActivitiesTest {
 		more(lv).performClick();
 		waitRows(lv, 35);
 
-		find(tab.findViewById(R.id.navigation_layout), "我的").performClick();
+		click(find(tab.findViewById(R.id.navigation_layout), "我的"));
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		Activity mine = Robolectric.buildActivity(CheckRecordListActivity.class, intent).setup().get();
 		ListAdapter rows = waitRows((XListView) mine.findViewById(R.id.checkrecord_xlistview), 11);
@@ -113,15 +114,12 @@ public class CheckRecordActivitiesTest {
 		View row = rows.getView(0, null, lv);
 		assertEquals(first.getCheckType() == 1 ? "签退" : "签到", text(row, R.id.record_type));
 		assertTrue(text(row, R.id.record_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		System.out.println("DBG0 first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " child=" + lv.getChildCount()+" top0="+lv.getChildAt(0).getTop()+"/"+lv.getChildAt(0).getBottom());
 		View more = more(lv);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		waitRows(lv, 35);
 		assertEquals(View.GONE, more.getVisibility()); // hasmore false ends load-more
-		System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " child=" + lv.getChildCount());
 		pull(lv);
-		System.out.println("DBG after pull " + rows(lv).getCount());
 		waitRows(lv, 20);
 
 		EditText search = (EditText) a.findViewById(R.id.search);
@@ -134,7 +132,7 @@ public class CheckRecordActivitiesTest {
 		waitRows(lv, 20);
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void villageTypeNoDataAndFailure() throws Exception {
 		Intent intent = new Intent().putExtra("code", "150423101001").putExtra("type", 1);
 		Activity a = Robolectric.buildActivity(CheckRecordListActivity.class, intent).setup().get();
@@ -172,6 +170,12 @@ public class CheckRecordActivitiesTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A tap, then the main looper runs the handler messages it sent. */
+	private static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view showing exactly this text under root. */

@@ -113,8 +113,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-					&& (headerHeight > 0 || dy > 0)) {
+			// 高度为 0 的页头可能不在子视图中，此时第一行数据顶格也算在顶部
+			boolean atTop = getChildCount() == 0 || (getFirstVisiblePosition() <= getHeaderViewsCount()
+					&& getChildAt(0).getTop() >= getListPaddingTop());
+			if (pullRefreshEnable && !refreshing && atTop && (headerHeight > 0 || dy > 0)) {
 				setHeaderHeight(headerHeight + (int) (dy / 1.8f));
 			}
 			break;
