@@ -102,10 +102,10 @@ public class InOutRoutes {
         return Math.round(v * 100) / 100.0;
     }
 
-    /** 一户一年的收支卡片：纯收入 = 计入的补贴与收入 - 计入的支出 */
+    /** 一户一年的收支卡片：总收入 = 计入的补贴与收入，人均纯收入 = (总收入 - 计入的支出) / 家庭人数 */
     static JSONObject card(Backend b, JSONObject h, int year, String idKey) throws JSONException {
         JSONArray[] groups = {new JSONArray(), new JSONArray(), new JSONArray()};
-        double income = 0;
+        double income = 0, expense = 0;
         JSONArray entries = b.list("inout");
         for (int i = 0; i < entries.length(); i++) {
             JSONObject e = entries.getJSONObject(i);
@@ -116,7 +116,11 @@ public class InOutRoutes {
             int g = GROUPS.indexOf(item.optString("parentcode"));
             boolean notcount = item.optBoolean("notcount");
             double amount = e.optDouble("amount");
-            if (!notcount) income += g == 2 ? -amount : amount;
+            if (!notcount && g == 2) {
+                expense += amount;
+            } else if (!notcount) {
+                income += amount;
+            }
             groups[g].put(new JSONObject().put("id", e.optString("id")).put("inandexcode", item.optString("code"))
                     .put("amount", amount).put("caneditor", editable(e)).put("notcount", notcount)
                     .put("time", e.optLong("time")));
@@ -124,7 +128,7 @@ public class InOutRoutes {
         int family = h.optInt("familynumber");
         JSONObject card = new JSONObject().put(idKey, h.optString("poorid")).put("name", h.optString("name"))
                 .put("familynumber", family).put("income", round2(income))
-                .put("percapita", family > 0 ? round2(income / family) : 0);
+                .put("percapita", family > 0 ? round2((income - expense) / family) : 0);
         for (int g = 0; g < 3; g++) card.put(LISTS[g], groups[g]);
         return card;
     }

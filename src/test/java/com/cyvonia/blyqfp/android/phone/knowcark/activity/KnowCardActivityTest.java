@@ -73,7 +73,7 @@ public class KnowCardActivityTest {
     public void cardOpensDetailWithGroupsTotalsAndFamily() throws Exception {
         KnowCardDetailActivity d = openDetail(cards(2026), 0);
         assertEquals("李春梅", text(d, R.id.tv_title));
-        assertEquals("全年家庭总收入：21100.00元", text(d, R.id.total_income));
+        assertEquals("全年家庭总收入：23600.00元", text(d, R.id.total_income));
         assertEquals("全年家庭人均纯收入：7033.33元", text(d, R.id.aver_income));
         assertEquals("家庭人数：3人", text(d, R.id.total_member));
         assertEquals("2026年", text(d, R.id.year_tv));
@@ -103,7 +103,7 @@ public class KnowCardActivityTest {
         assertEquals("收入情况-养殖收入", text(add, R.id.inout_name));
         submit(add, "1234.5");
         finished(d, add);
-        assertEquals("全年家庭总收入：22334.50元", text(d, R.id.total_income));
+        assertEquals("全年家庭总收入：24834.50元", text(d, R.id.total_income));
         assertEquals("全年家庭人均纯收入：7444.83元", text(d, R.id.aver_income));
         View added = row(d, R.id.money_status, 4);
         assertEquals("养殖收入 1234.50元", text(added, R.id.typename) + " " + text(added, R.id.money));
@@ -114,14 +114,14 @@ public class KnowCardActivityTest {
         assertEquals("收入情况-养殖收入", text(add, R.id.inout_name));
         submit(add, "100");
         finished(d, add);
-        assertEquals("全年家庭总收入：21200.00元", text(d, R.id.total_income));
+        assertEquals("全年家庭总收入：23700.00元", text(d, R.id.total_income));
 
         row(d, R.id.money_status, 4).findViewById(R.id.main_layout).performClick();
         add = start(d, AddInOutRecordActivity.class);
         add.findViewById(R.id.del_btn).performClick();
         clickInDialog("确定");
         finished(d, add);
-        assertEquals("全年家庭总收入：21100.00元", text(d, R.id.total_income));
+        assertEquals("全年家庭总收入：23600.00元", text(d, R.id.total_income));
         assertEquals(6, adapter(d, R.id.money_status).getCount());
     }
 
