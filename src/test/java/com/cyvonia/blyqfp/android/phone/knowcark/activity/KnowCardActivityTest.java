@@ -160,7 +160,7 @@ public class KnowCardActivityTest {
         }, 10);
         KnowCard card = (KnowCard) shadowOf(add).getResultIntent().getSerializableExtra("card");
         assertEquals("p2", card.getHouseholder().poorid);
-        assertEquals(6811.5, card.getTotalIncome(), 0.001);
+        assertEquals(3405.75, card.getAverIncome(), 0.001);
     }
 
     private KnowCardActivity cards(int year) throws Exception {
