@@ -1,12 +1,22 @@
 package com.cyvonia.blyqfp.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvonia.blyqfp.android.phone.TestSupport;
@@ -18,37 +28,117 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
  * The start: Robolectric stands in for the phone that hosts the app. It starts the backend replacement on a
  * loopback port, points the app's server setting at it, launches the manifest's launcher activity, prints the
  * texts on screen and writes a screenshot to target/start.png.
+ * Like a person at the phone, -Dopen=text1,text2,… taps those texts one after the other (on the top dialog, else the
+ * top screen; "hint=value" types the value into the text box with that hint or text), each followed by the
+ * screen's texts after -Dwait seconds (default 2); -Dfix=lat,lng gives the device a GPS position, and the host
+ * grants the location permissions as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private final ArrayList<Activity> screens = new ArrayList<Activity>();
+    private final ArrayList<Integer> requestCodes = new ArrayList<Integer>();
+
     @Test
     public void start() throws Exception {
         Backend backend = TestSupport.startBackend();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(main, 0).get(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String fix = System.getProperty("fix", "");
+        if (fix.length() > 0) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(fix.split(",")[0]));
+            location.setLongitude(Double.parseDouble(fix.split(",")[1]));
+            location.setAccuracy(20);
+            location.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        final Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-        final View root = activity.getWindow().getDecorView();
+        screens.add(Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
+                .setup().get());
+        requestCodes.add(-1);
+        final View home = top();
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ready(root);
+                return ready(home);
             }
         }, 15);
-        System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + texts(root));
+        show();
+        for (String text : System.getProperty("open", "").split(",")) {
+            if (text.length() > 0) {
+                System.out.println("-- " + text);
+                if (text.contains("=")) {
+                    type(top(), text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
+                } else {
+                    tap(top(), text);
+                }
+                settle();
+                show();
+            }
+        }
+        backend.stop();
+    }
+
+    /** The top dialog's window, else the top screen's. */
+    private View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screens.get(screens.size() - 1).getWindow().getDecorView();
+    }
+
+    /** Runs the app's work for a while as the clock goes, opening the screens it starts and closing finished ones. */
+    private void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 2);
+        final long[] last = {System.currentTimeMillis()};
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+                last[0] = now;
+                Activity current = screens.get(screens.size() - 1);
+                if (current.isFinishing() && screens.size() > 1) {
+                    screens.remove(screens.size() - 1);
+                    int requestCode = requestCodes.remove(requestCodes.size() - 1);
+                    Activity previous = screens.get(screens.size() - 1);
+                    if (requestCode >= 0) {
+                        shadowOf(previous).callOnActivityResult(requestCode, shadowOf(current).getResultCode(),
+                                shadowOf(current).getResultIntent());
+                    }
+                    current = previous;
+                }
+                ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+                if (next != null && next.intent.getComponent() != null) {
+                    screens.add(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), next.intent).setup().get());
+                    requestCodes.add(next.requestCode);
+                }
+                return System.currentTimeMillis() > end;
+            }
+        }, 10 + Integer.getInteger("wait", 2));
+    }
+
+    private void show() throws Exception {
+        View root = top();
+        System.out.println("== " + screens.get(screens.size() - 1).getClass().getSimpleName() + " ==\n" + texts(root));
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -58,7 +148,47 @@ public class StartApp {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screenshot: target/start.png");
-        backend.stop();
+    }
+
+    /** Taps the shown view with that text (or description), or its nearest clickable parent. */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types the value into the shown text box with that hint or text. */
+    private static boolean type(View view, String hint, String value) {
+        if (view instanceof EditText && view.isShown() && (hint.equals(String.valueOf(((EditText) view).getHint()))
+                || hint.equals(((EditText) view).getText().toString()))) {
+            view.requestFocus();
+            ((EditText) view).setText(value);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (type(((ViewGroup) view).getChildAt(i), hint, value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The launcher has shown the households once a grid is on screen. */
@@ -85,16 +215,8 @@ public class StartApp {
             sb.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            if (group instanceof android.widget.AdapterView) {
-                android.widget.Adapter adapter = ((android.widget.AdapterView<?>) group).getAdapter();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                    sb.append(texts(adapter.getView(i, null, group)));
-                }
-                return sb.toString();
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(texts(group.getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return sb.toString();
