@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +51,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private final ArrayList<Activity> screens = new ArrayList<Activity>();
+    private final ArrayList<ActivityController<? extends Activity>> screens =
+            new ArrayList<ActivityController<? extends Activity>>();
     private final ArrayList<Integer> requestCodes = new ArrayList<Integer>();
 
     @Test
@@ -71,7 +73,7 @@ public class StartApp {
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         screens.add(Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
-                .setup().get());
+                .setup());
         requestCodes.add(-1);
         final View home = top();
         TestSupport.idleUntil(new Callable<Boolean>() {
@@ -84,10 +86,11 @@ public class StartApp {
         for (String text : System.getProperty("open", "").split(",")) {
             if (text.length() > 0) {
                 System.out.println("-- " + text);
-                if (text.contains("=")) {
-                    type(top(), text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
-                } else {
-                    tap(top(), text);
+                boolean found = text.contains("=")
+                        ? type(top(), text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1))
+                        : tap(top(), text);
+                if (!found) {
+                    System.out.println("not found: " + text);
                 }
                 settle();
                 show();
@@ -102,7 +105,7 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
-        return screens.get(screens.size() - 1).getWindow().getDecorView();
+        return screens.get(screens.size() - 1).get().getWindow().getDecorView();
     }
 
     /** Runs the app's work for a while as the clock goes, opening the screens it starts and closing finished ones. */
@@ -115,21 +118,23 @@ public class StartApp {
                 long now = System.currentTimeMillis();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
                 last[0] = now;
-                Activity current = screens.get(screens.size() - 1);
+                Activity current = screens.get(screens.size() - 1).get();
                 if (current.isFinishing() && screens.size() > 1) {
-                    screens.remove(screens.size() - 1);
+                    screens.remove(screens.size() - 1).pause().stop().destroy();
                     int requestCode = requestCodes.remove(requestCodes.size() - 1);
-                    Activity previous = screens.get(screens.size() - 1);
+                    Activity previous = screens.get(screens.size() - 1).get();
                     if (requestCode >= 0) {
                         shadowOf(previous).callOnActivityResult(requestCode, shadowOf(current).getResultCode(),
                                 shadowOf(current).getResultIntent());
                     }
+                    screens.get(screens.size() - 1).resume();
                     current = previous;
                 }
                 ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
                 if (next != null && next.intent.getComponent() != null) {
+                    screens.get(screens.size() - 1).pause();
                     screens.add(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
-                            .asSubclass(Activity.class), next.intent).setup().get());
+                            .asSubclass(Activity.class), next.intent).setup());
                     requestCodes.add(next.requestCode);
                 }
                 return System.currentTimeMillis() > end;
@@ -139,7 +144,7 @@ public class StartApp {
 
     private void show() throws Exception {
         View root = top();
-        System.out.println("== " + screens.get(screens.size() - 1).getClass().getSimpleName() + " ==\n" + texts(root));
+        System.out.println("== " + screens.get(screens.size() - 1).get().getClass().getSimpleName() + " ==\n" + texts(root));
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();

@@ -24,12 +24,12 @@ public class ImageFetcher {
 	public void restore() {
 	}
 
-	/** fileId 为空时不动 view。 */
+	/** fileId 为空时不动 view（只记下，使复用的 view 不再显示之前请求的图）。 */
 	public void loadImage(final String fileId, final ImageView view) {
+		view.setTag(fileId);
 		if (StringUtil.isEmpty(fileId)) {
 			return;
 		}
-		view.setTag(fileId);
 		final String url = FPApp.getInstance().getReqUrl().req(ReqUrl.Path.FileGet) + "?id=" + Uri.encode(fileId);
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override

@@ -90,11 +90,15 @@ public class CollectPhotoFragment extends Fragment {
 
     /** 删除后保留的服务器照片 */
     public Indicator getIndicatorAfterDelPhoto() {
+        if (indicator == null) {
+            // 照片未加载：不带照片分组 id，服务器不动原有照片
+            return new Indicator();
+        }
         Indicator kept = getPhotoIndicator();
         if (photoUtil != null) {
             kept.setPhotoPoors(serverPhotos(photoUtil.getPhotos()));
             kept.setPhotoHouses(serverPhotos(photoHouseUtil.getPhotos()));
-        } else if (indicator != null) {
+        } else {
             kept.setPhotoPoors(serverPhotos(indicator.getPhotoPoors()));
             kept.setPhotoHouses(serverPhotos(indicator.getPhotoHouses()));
         }

@@ -96,6 +96,8 @@ public class CommonFragment extends Fragment {
             ((TextView) row.findViewById(R.id.poor_item_name)).setText(item.getName());
             final TextView valueTv = (TextView) row.findViewById(R.id.poor_item_value);
             EditText editText = (EditText) row.findViewById(R.id.poor_item_edit);
+            // 各行输入框同 id：不存取视图状态，免得翻页回来时一行的文字恢复到所有行
+            editText.setSaveEnabled(false);
             String show = item.getValue() == null ? "" : item.getValue().getShowText();
             boolean option = Item.KIND_OPTION.equals(item.getKind());
             if (edit && !option) {

@@ -87,7 +87,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (pullLoadEnable && !loading && listener != null) {
+		if (pullLoadEnable && !loading && !refreshing && listener != null) {
 			loading = true;
 			footerTv.setText("正在加载…");
 			listener.onLoadMore();
@@ -103,7 +103,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
 			break;
@@ -120,10 +120,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				setHeaderHeight(headerHeight + (int) (dy / 1.8f));
 			}
 			break;
-		default: // 松手
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: // 松手
 			lastY = -1;
 			if (!refreshing) {
-				if (pullRefreshEnable && headerHeight > threshold && listener != null) {
+				if (pullRefreshEnable && !loading && headerHeight > threshold && listener != null) {
 					refreshing = true;
 					setHeaderHeight(threshold);
 					listener.onRefresh();
