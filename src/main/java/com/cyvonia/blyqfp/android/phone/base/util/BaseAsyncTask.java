@@ -4,12 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -47,6 +51,17 @@ public class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObject> {
 	protected void onCancelled() {
 		if (mTasks != null) {
 			mTasks.remove(mId);
+		}
+	}
+
+	/** 以 JSON 正文向 path 发出请求。 */
+	public void post(ReqUrl.Path path, JSONObject body) {
+		try {
+			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(path));
+			post.setEntity(new StringEntity(body.toString(), "utf-8"));
+			execute(new HttpJson(post));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 	}
 

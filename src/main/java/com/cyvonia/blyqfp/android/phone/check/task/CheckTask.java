@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
@@ -13,13 +12,10 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.check.bean.LocBean;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,8 +76,6 @@ public class CheckTask extends BaseAsyncTask {
             post(ReqUrl.Path.Check, object);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         }
     }
 
@@ -97,15 +91,6 @@ public class CheckTask extends BaseAsyncTask {
             post(ReqUrl.Path.CheckPhoto, object);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         }
-    }
-
-    private void post(ReqUrl.Path path, JSONObject object) throws UnsupportedEncodingException {
-        StringEntity entity = new StringEntity(object.toString(), "utf-8");
-        HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(path));
-        post.setEntity(entity);
-        execute(new HttpJson(post));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
@@ -12,13 +11,10 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.helplog.bean.SimplePoorBean;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -56,12 +52,6 @@ public class GetMyPoorListTask extends BaseAsyncTask {
 	}
 
 	public void getMyPoorList() {
-		try {
-			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorList));
-			post.setEntity(new StringEntity(new JSONObject().toString(), "utf-8"));
-			execute(new HttpJson(post));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		post(ReqUrl.Path.PoorList, new JSONObject());
 	}
 }

@@ -4,20 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
 import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -40,16 +36,6 @@ public class HelpListTask extends BaseAsyncTask {
             e.printStackTrace();
         }
         post(path, object);
-    }
-
-    public void post(ReqUrl.Path path, JSONObject body) {
-        try {
-            HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(path));
-            post.setEntity(new StringEntity(body.toString(), "utf-8"));
-            execute(new HttpJson(post));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

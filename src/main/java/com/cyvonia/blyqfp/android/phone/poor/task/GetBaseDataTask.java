@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
@@ -12,13 +11,10 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.poor.model.BaseDataBean;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,13 +52,8 @@ public class GetBaseDataTask extends BaseAsyncTask {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("type", type);
-			StringEntity entity = new StringEntity(json.toString(), "utf-8");
-			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.BaseData));
-			post.setEntity(entity);
-			execute(new HttpJson(post));
+			post(ReqUrl.Path.BaseData, json);
 		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
@@ -17,13 +16,10 @@ import com.cyvonia.blyqfp.android.phone.poor.model.Indicator;
 import com.cyvonia.blyqfp.android.phone.poor.model.Item;
 import com.cyvonia.blyqfp.android.phone.poor.model.ItemValue;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,13 +123,8 @@ public class IndicatorTask extends BaseAsyncTask {
         try {
             json.put("poorid", poorId);
             json.put("version", version);
-            StringEntity entity = new StringEntity(json.toString(), "utf-8");
-            HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.Indicator));
-            post.setEntity(entity);
-            execute(new HttpJson(post));
+            post(ReqUrl.Path.Indicator, json);
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

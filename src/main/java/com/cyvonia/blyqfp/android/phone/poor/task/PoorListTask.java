@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
@@ -13,13 +12,10 @@ import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,13 +47,6 @@ public class PoorListTask extends BaseAsyncTask {
     }
 
     public void getPoorList() {
-        try {
-            StringEntity entity = new StringEntity(new JSONObject().toString(), "utf-8");
-            HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorList));
-            post.setEntity(entity);
-            execute(new HttpJson(post));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        post(ReqUrl.Path.PoorList, new JSONObject());
     }
 }

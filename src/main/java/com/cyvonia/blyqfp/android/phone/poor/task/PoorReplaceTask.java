@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
@@ -16,13 +15,10 @@ import com.cyvonia.blyqfp.android.phone.poor.model.Indicator;
 import com.cyvonia.blyqfp.android.phone.poor.model.Item;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,13 +87,8 @@ public class PoorReplaceTask extends BaseAsyncTask {
             }
             json.put("members", mems);
             json.put("delmembers", new JSONArray(delMemberIds == null ? new ArrayList<String>() : delMemberIds));
-            StringEntity entity = new StringEntity(json.toString(), "utf-8");
-            HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.PoorReplace));
-            post.setEntity(entity);
-            execute(new HttpJson(post));
+            post(ReqUrl.Path.PoorReplace, json);
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
