@@ -7,16 +7,35 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.server.Backend;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** Shared test helpers: the backend replacement, and waiting for background work. */
+/** Shared test helpers: the backend replacement around each test, waiting for background work, finding views. */
 public class TestSupport {
+	protected Backend backend;
+
+	@Before
+	public void startBackendForTest() throws Exception {
+		backend = startBackend();
+	}
+
+	@After
+	public void stopBackendAfterTest() {
+		backend.stop();
+	}
 
 	/** Starts the backend replacement and points the app's server setting at it. */
 	public static Backend startBackend() throws Exception {
@@ -44,5 +63,26 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The first view under v showing exactly this text, or of this class. */
+	public static View find(View v, Object what) {
+		if (what instanceof Class ? ((Class<?>) what).isInstance(v)
+				: v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), what);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The list's own adapter, without the header and footer wrapper. */
+	public static ListAdapter rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 }

@@ -54,19 +54,19 @@ public class FPApp extends Application {
 			JSONObject account = new JSONObject(s.useDelimiter("\\A").next());
 			s.close();
 			JSONObject u = account.getJSONObject("user");
-			user = new User(u.getString("id"), u.getString("name"), u.optBoolean("helper"), u.optBoolean("checkin"));
+			user = new User(u.getString("id"), u.optBoolean("helper"), u.optBoolean("checkin"));
 			isCheckIn = user.isCheckIn();
 			JSONArray arr = account.getJSONArray("contacts");
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject o = arr.getJSONObject(i);
-				Contact c = new Contact(o.getString("id"), o.getString("name"), o.optString("phone"));
+				Contact c = new Contact(o.getString("id"), o.optString("phone"));
 				contacts.add(c);
 				contactMap.put(c.getId(), c);
 			}
 			arr = account.getJSONArray("divisions");
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject o = arr.getJSONObject(i);
-				divisionMap.put(o.getString("code"), new AdmDivision(o.getString("code"), o.getString("name")));
+				divisionMap.put(o.getString("code"), new AdmDivision(o.getString("name")));
 			}
 			reqUrl = new ReqUrl(this, account.getString("server"));
 		} catch (JSONException e) {

@@ -3,23 +3,17 @@ package com.cyvonia.blyqfp.android.phone.base.app;
 /** 已登录用户：是否帮扶人、是否有签到权限。 */
 public class User {
 	private String id;
-	private String name;
 	private boolean helper;
 	private boolean checkIn;
 
-	public User(String id, String name, boolean helper, boolean checkIn) {
+	public User(String id, boolean helper, boolean checkIn) {
 		this.id = id;
-		this.name = name;
 		this.helper = helper;
 		this.checkIn = checkIn;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public boolean isHelper() {

@@ -18,40 +18,20 @@ import org.json.JSONObject;
 
 /**
  * 所有网络任务的基类：后台发出请求，onPostExecute 拿到的 JSON 从不为 null。
- * tasks 不为 null 时，任务在其中登记，完成后自行移除。
  */
 public class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObject> {
 	protected Handler mHandler;
 	protected Context mContext;
-	private HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> mTasks;
-	private UUID mId = UUID.randomUUID();
 
+	/** tasks：调用方都传 null，不再登记。 */
 	public BaseAsyncTask(Context c, Handler h, HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> tasks) {
 		mContext = c;
 		mHandler = h;
-		mTasks = tasks;
-		if (tasks != null) {
-			tasks.put(mId, this);
-		}
 	}
 
 	@Override
 	protected JSONObject doInBackground(HttpJson... params) {
 		return params[0].send();
-	}
-
-	@Override
-	protected void onPostExecute(JSONObject result) {
-		if (mTasks != null) {
-			mTasks.remove(mId);
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (mTasks != null) {
-			mTasks.remove(mId);
-		}
 	}
 
 	/** 以 JSON 正文向 path 发出请求。 */

@@ -2,16 +2,10 @@ package com.cyvonia.blyqfp.android.phone.division.bean;
 
 /** 行政区划（村）。 */
 public class AdmDivision {
-	private String code;
 	private String name;
 
-	public AdmDivision(String code, String name) {
-		this.code = code;
+	public AdmDivision(String name) {
 		this.name = name;
-	}
-
-	public String getCode() {
-		return code;
 	}
 
 	public String getName() {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * 帮扶对象的列表请求（结对帮扶、帮扶措施、帮扶日志），也用于头像关联。
+ * 帮扶对象的列表请求（结对帮扶、帮扶措施、帮扶日志）。
  * 成功: what 0, obj = ArrayList<JSONObject>（回复的 list）；失败: createLogicErrorMsg。
  */
 public class HelpListTask extends BaseAsyncTask {

@@ -20,11 +20,11 @@ import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.base.multiphoto.activity.PhotoActivity;
 import com.cyvonia.blyqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.blyqfp.android.phone.base.transfer.service.FileUploadService;
+import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.blyqfp.android.phone.base.util.T;
-import com.cyvonia.blyqfp.android.phone.helpmeasure.task.HelpListTask;
 import com.cyvonia.blyqfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 
 import org.json.JSONException;
@@ -233,7 +233,7 @@ public class HeadUtils {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new HelpListTask(context, null, null).post(ReqUrl.Path.PoorFace, body);
+                new BaseAsyncTask(context, null, null).post(ReqUrl.Path.PoorFace, body);
             }
         };
         context.registerReceiver(faceReceiver, new IntentFilter("fileupload_update_filter"));

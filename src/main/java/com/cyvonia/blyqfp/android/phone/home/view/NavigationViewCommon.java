@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyvonia.blyqfp.android.phone.R;
 
 /**
- * 标题栏：返回（what 1）、标题、右侧文字（what 2，未设置时隐藏）。
+ * 标题栏：返回（what 1）、标题、右侧文字（what 2，showRightTv 之前隐藏；rightText 调用方都传 null）。
  */
 public class NavigationViewCommon extends RelativeLayout implements View.OnClickListener {
 	protected Handler handler;
@@ -31,9 +31,6 @@ public class NavigationViewCommon extends RelativeLayout implements View.OnClick
 		titleTv.setText(title);
 		findViewById(R.id.nav_back).setOnClickListener(this);
 		rightTv.setOnClickListener(this);
-		if (rightText != null) {
-			showRightTv(rightText);
-		}
 	}
 
 	public void showRightTv(String text) {

@@ -1,6 +1,5 @@
 package com.cyvonia.blyqfp.android.phone.check.activity;
 
-import static com.cyvonia.blyqfp.android.phone.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,19 +17,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyvonia.blyqfp.android.phone.R;
 import com.cyvonia.blyqfp.android.phone.TestSupport;
 import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
-import com.cyvonia.blyqfp.server.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +42,13 @@ import java.util.concurrent.Callable;
 
 /** 签到/签退（u1 张建国，宝和村 43.5346,118.6647，半径 3000 米）。 */
 @RunWith(RobolectricTestRunner.class)
-public class CheckActivityTest {
+public class CheckActivityTest extends TestSupport {
     private static final double LAT = 43.5346, LNG = 118.661078; // 宝和村西约292米
-    private Backend backend;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -190,19 +178,5 @@ public class CheckActivityTest {
             }
         }, 20);
         return found[0];
-    }
-
-    private static View find(View v, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(v)
-                : v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), what);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

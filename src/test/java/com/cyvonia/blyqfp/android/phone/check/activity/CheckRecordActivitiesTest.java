@@ -1,6 +1,5 @@
 package com.cyvonia.blyqfp.android.phone.check.activity;
 
-import static com.cyvonia.blyqfp.android.phone.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,15 +21,14 @@ import com.cyvonia.blyqfp.android.phone.TestSupport;
 import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.check.bean.CheckList;
 import com.cyvonia.blyqfp.android.phone.home.view.xlistview.XListView;
-import com.cyvonia.blyqfp.server.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,22 +36,14 @@ import java.util.concurrent.Callable;
 
 /** Seed: 32 history records (u1 10, u2 王丽 11, u3 11); each test adds today's records t1-t3. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckRecordActivitiesTest {
-
-	private Backend backend;
+public class CheckRecordActivitiesTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
 		long now = System.currentTimeMillis();
 		today("t1", "u1", "张建国", 0, now - 3000, 43.5346, "150423101001");
 		today("t2", "u2", "王丽", 1, now - 1000, 43.53461, "150423101001"); // same place as t1
 		today("t3", "u3", "刘志强", 1, now - 2000, 43.5612, "150423101002");
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	private void today(String id, String user, String name, int type, long time, double lat, String village)
@@ -117,7 +106,11 @@ public class CheckRecordActivitiesTest {
 		View more = more(lv);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
+		more.performClick(); // 加载中再点不再请求
 		waitRows(lv, 35);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(35, rows(lv).getCount());
 		assertEquals(View.GONE, more.getVisibility()); // hasmore false ends load-more
 		pull(lv);
 		waitRows(lv, 20);
@@ -148,6 +141,10 @@ public class CheckRecordActivitiesTest {
 		pull(lv);
 		waitRows(lv, 0);
 		waitVisible(a.findViewById(R.id.checkrecord_nodata_lay));
+		Robolectric.buildActivity(CheckRecordTabActivity.class).setup(); // 地图页提示失败原因
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() { return "网络连接失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()); }
+		}, 10);
 	}
 
 	private static ListAdapter waitRows(final ListView lv, final int n) throws Exception {
@@ -155,11 +152,6 @@ public class CheckRecordActivitiesTest {
 			public Boolean call() { return rows(lv) != null && rows(lv).getCount() == n; }
 		}, 10);
 		return rows(lv);
-	}
-
-	private static ListAdapter rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static void waitVisible(final View v) throws Exception {
@@ -176,19 +168,6 @@ public class CheckRecordActivitiesTest {
 	private static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The view showing exactly this text under root. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 
 	/** XListView's footer: a tap loads more. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +16,8 @@ import com.cyvonia.blyqfp.android.phone.R;
 import com.cyvonia.blyqfp.android.phone.TestSupport;
 import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
 import com.cyvonia.blyqfp.android.phone.knowcark.bean.KnowCard;
-import com.cyvonia.blyqfp.server.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +31,11 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class KnowCardActivityTest {
-    private Backend backend;
+public class KnowCardActivityTest extends TestSupport {
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
+    public void setUp() {
         KnowCardDetailActivity.poorBean = null;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -61,7 +50,7 @@ public class KnowCardActivityTest {
         a.findViewById(R.id.year_layout).performClick();
         clickInDialog("2020");
         clickInDialog("确定");
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(row(a, R.id.knowcardlist, 1), R.id.income).contains("500.00");
             }
@@ -133,7 +122,7 @@ public class KnowCardActivityTest {
         assertEquals("请选择帮扶对象", submit(add, "10"));
 
         add.findViewById(R.id.rl_helppoor).performClick();
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null;
             }
@@ -153,7 +142,7 @@ public class KnowCardActivityTest {
 
         submit(add, "88.5");
         finished(a, add); // the list reloads with the new figures
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(row(a, R.id.knowcardlist, 1), R.id.income).contains("3,405.75");
             }
@@ -169,7 +158,7 @@ public class KnowCardActivityTest {
             intent.putExtra("year", year);
         }
         final KnowCardActivity a = Robolectric.buildActivity(KnowCardActivity.class, intent).setup().get();
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return FPApp.getInstance().funds != null && FPApp.getInstance().funds.size() > 0
                         && adapter(a, R.id.knowcardlist) != null;
@@ -208,7 +197,7 @@ public class KnowCardActivityTest {
     }
 
     private static void finished(Activity parent, final Activity child) throws Exception {
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return child.isFinishing();
             }
@@ -218,8 +207,7 @@ public class KnowCardActivityTest {
     }
 
     private static ListAdapter adapter(Activity a, int id) {
-        ListAdapter ad = ((ListView) a.findViewById(id)).getAdapter();
-        return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+        return rows((ListView) a.findViewById(id));
     }
 
     private static View row(Activity a, int id, int i) {
@@ -232,19 +220,6 @@ public class KnowCardActivityTest {
     }
 
     private static void clickInDialog(String text) {
-        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 }

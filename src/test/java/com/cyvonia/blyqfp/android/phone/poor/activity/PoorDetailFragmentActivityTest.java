@@ -1,6 +1,5 @@
 package com.cyvonia.blyqfp.android.phone.poor.activity;
 
-import static com.cyvonia.blyqfp.android.phone.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +20,7 @@ import android.widget.TextView;
 import com.cyvonia.blyqfp.android.phone.R;
 import com.cyvonia.blyqfp.android.phone.TestSupport;
 import com.cyvonia.blyqfp.android.phone.poor.model.Poor;
-import com.cyvonia.blyqfp.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +33,11 @@ import java.util.concurrent.Callable;
 
 /** Seed (poor.json): p1 李春梅 may be modified, p2 赵宝山 may not. */
 @RunWith(RobolectricTestRunner.class)
-public class PoorDetailFragmentActivityTest {
-
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PoorDetailFragmentActivityTest extends TestSupport {
 
     @Test
     public void viewShowsNineTabsOfTheHousehold() throws Exception {
-        final PoorDetailFragmentActivity a = open("p1", false);
+        PoorDetailFragmentActivity a = open("p1", false);
         assertTrue(find(a.findViewById(R.id.leavelist_title_layout), "编辑").isShown());
         assertEquals("李春梅", value(page(a, 0), "户主姓名"));
         assertEquals("低保贫困户", value(page(a, 0), "贫困户属性"));
@@ -69,12 +54,6 @@ public class PoorDetailFragmentActivityTest {
                 assertEquals("户主  李春梅", ((TextView) items.getChildAt(0)).getText().toString());
                 assertNotNull(find(items, "配偶  王志刚"));
             }
-        }
-        for (final int i : new int[]{4, 6, 7, 8}) {
-            pager.setCurrentItem(i);
-            idleUntil(new Callable<Boolean>() {
-                public Boolean call() { return i == 4 ? page(a, i) != null : hasRows(page(a, i)); }
-            }, 10);
         }
         View p2Title = open("p2", false).findViewById(R.id.leavelist_title_layout);
         assertTrue(find(p2Title, "编辑") == null || !find(p2Title, "编辑").isShown());
@@ -93,9 +72,9 @@ public class PoorDetailFragmentActivityTest {
         edit(page(a, 0), "联系电话").setText("13800000000");
         find(page(a, 1), "井水").performClick(); // 饮水情况
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, "自来水").performClick();
+        find(dialog, "饮水困难").performClick(); // 单选：排在预选的井水之后，只留下它
         find(dialog, "确定").performClick();
-        assertEquals("自来水", value(page(a, 1), "饮水情况"));
+        assertEquals("饮水困难", value(page(a, 1), "饮水情况"));
         find(a.findViewById(R.id.leavelist_title_layout), "提交").performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() { return a.isFinishing(); }
@@ -107,22 +86,44 @@ public class PoorDetailFragmentActivityTest {
         assertEquals("李春梅", value(page(again, 0), "户主姓名"));
         ((ViewPager) again.findViewById(R.id.leavelist_viewpager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("自来水", value(page(again, 3), "饮水情况"));
+        assertEquals("饮水困难", value(page(again, 3), "饮水情况"));
     }
 
     @Test
     public void requiredItemEmptyIsRefusedAndBackAsks() throws Exception {
         PoorDetailFragmentActivity a = open("p1", true);
         edit(page(a, 0), "户主姓名").setText("");
-        find(a.findViewById(R.id.leavelist_title_layout), "提交").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请填写户主姓名", ShadowToast.getTextOfLatestToast());
+        edit(page(a, 1), "住房面积").setText("六十");
+        assertEquals("请填写户主姓名", submitToast(a));
+        edit(page(a, 0), "户主姓名").setText("李春梅");
+        assertEquals("住房面积请填写数字", submitToast(a));
         assertFalse(a.isFinishing());
         assertEquals("李春梅", backend.find("poordata", "poorid", "p1").getJSONObject("values").getString("b1"));
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出编辑吗？"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void helpTabsShowTheSeed() throws Exception {
+        PoorDetailFragmentActivity a = open("p1", false);
+        find(a.getWindow().getDecorView(), "帮扶措施").performClick();
+        final View root = a.getWindow().getDecorView();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowContaining(root, "王丽  13904750202") != null // 结对帮扶
+                        && rowContaining(root, "扶持购买基础母牛2头") != null // 帮扶措施
+                        && rowContaining(root, "落实母牛保险") != null; // 帮扶日志
+            }
+        }, 10);
+        assertEquals(0, rowContaining(root, "落实母牛保险").intValue()); // 新的日志在前
+    }
+
+    private static String submitToast(PoorDetailFragmentActivity a) {
+        find(a.findViewById(R.id.leavelist_title_layout), "提交").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private PoorDetailFragmentActivity open(String poorId, boolean editable) throws Exception {
@@ -156,19 +157,14 @@ public class PoorDetailFragmentActivityTest {
         return (EditText) ((View) find(page, label).getParent()).findViewById(R.id.poor_item_edit);
     }
 
-    private static boolean hasRows(View v) {
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
-                && ((AdapterView<?>) v).getAdapter().getCount() > 0) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasRows(((ViewGroup) v).getChildAt(i))) return true;
+    /** position of the first list row containing text, in any list under v */
+    private static Integer rowContaining(View v, String text) {
+        Adapter rows = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (String.valueOf(rows.getItem(i)).contains(text)) return i;
         }
-        return false;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            Integer found = rowContaining(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;

@@ -87,7 +87,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (pullLoadEnable && !loading && !refreshing && listener != null) {
+		if (pullLoadEnable && !loading && listener != null) {
 			loading = true;
 			footerTv.setText("正在加载…");
 			listener.onLoadMore();
@@ -124,7 +124,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_CANCEL: // 松手
 			lastY = -1;
 			if (!refreshing) {
-				if (pullRefreshEnable && !loading && headerHeight > threshold && listener != null) {
+				if (pullRefreshEnable && headerHeight > threshold && listener != null) {
 					refreshing = true;
 					setHeaderHeight(threshold);
 					listener.onRefresh();
