@@ -68,7 +68,7 @@ public class CheckRoutes {
         b.route("/check/photo", new Backend.Route() {
             @Override
             public JSONObject handle(Backend backend, String userId, JSONObject body) throws Exception {
-                JSONObject record = backend.find("records", "id", body.optString("checkid"));
+                JSONObject record = backend.find("records", "id", body.optString("checkid", null));
                 if (record == null) {
                     return Backend.fail(404, "签到记录不存在");
                 }

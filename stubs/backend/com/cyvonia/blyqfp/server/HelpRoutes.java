@@ -12,7 +12,7 @@ import java.util.Comparator;
 public class HelpRoutes {
 
     public static void register(Backend backend) {
-        // {poorid} -> list [{userid, name, phone, unit}]
+        // {poorid} -> list [{name, phone, unit}]
         backend.route("/help/pairs", new Backend.Route() {
             @Override
             public JSONObject handle(Backend b, String userId, JSONObject body) throws Exception {
@@ -26,8 +26,7 @@ public class HelpRoutes {
                     String id = helpers.optString(i);
                     JSONObject user = b.user(id);
                     JSONObject contact = b.find("contacts", "id", id);
-                    list.put(new JSONObject().put("userid", id)
-                            .put("name", user == null ? "" : user.optString("name"))
+                    list.put(new JSONObject().put("name", user == null ? "" : user.optString("name"))
                             .put("phone", contact == null ? "" : contact.optString("phone"))
                             .put("unit", contact == null ? "" : contact.optString("unit")));
                 }

@@ -48,7 +48,7 @@ public class PoorRoutes {
                 return Backend.ok().put("indicators", indicators);
             }
         });
-        // {poorid, indicators:[{id, items:[{id, value}], photopoors?, photohouses?}], members, delmembers} -> {poor}
+        // {poorid, indicators:[{id, items:[{id, value}], photopoors?, photohouses?}]} -> {poor}
         backend.route("/poor/replace", new Backend.Route() {
             public JSONObject handle(Backend b, String userId, JSONObject body) throws Exception {
                 JSONObject h = b.find("households", "poorid", body.optString("poorid"));
@@ -74,27 +74,8 @@ public class PoorRoutes {
                 if (poors != null) {
                     data.put("photopoors", poors).put("photohouses", houses);
                 }
-                JSONArray stored = data.getJSONArray("members");
-                JSONArray members = body.optJSONArray("members");
-                for (int i = 0; members != null && i < members.length(); i++) {
-                    JSONObject m = members.getJSONObject(i);
-                    JSONObject s = byId(stored, m.optString("id"));
-                    if (s == null) {
-                        s = new JSONObject().put("id", b.nextId("m")).put("values", new JSONObject());
-                        stored.put(s);
-                    }
-                    s.put("leader", m.optBoolean("leader"));
-                    store(s.getJSONObject("values"), m.optJSONArray("items"));
-                }
-                JSONArray del = body.optJSONArray("delmembers");
-                for (int i = 0; del != null && i < del.length(); i++) {
-                    JSONObject s = byId(stored, del.optString(i));
-                    for (int j = stored.length() - 1; s != null && j >= 0; j--) {
-                        if (stored.get(j) == s) stored.remove(j);
-                    }
-                }
                 JSONObject poor = new JSONObject();
-                for (String key : new String[]{"poorid", "name", "familynumber", "faceid", "modifyenable"}) {
+                for (String key : new String[]{"poorid", "name", "faceid", "modifyenable"}) {
                     poor.put(key, h.opt(key));
                 }
                 return Backend.ok().put("poor", poor);
@@ -173,12 +154,5 @@ public class PoorRoutes {
             }
             if (!has && ids.optString(i).length() > 0) to.put(ids.optString(i));
         }
-    }
-
-    static JSONObject byId(JSONArray list, String id) {
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optJSONObject(i).optString("id").equals(id)) return list.optJSONObject(i);
-        }
-        return null;
     }
 }

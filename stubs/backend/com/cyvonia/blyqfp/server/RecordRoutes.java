@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Part of the backend replacement: the check-record list ("/check/list", CheckRecordListTask).
  * Reads db "records" and filters, sorts (newest first) and pages itself.
  * Body: ismine (only the caller's records), code (village), type, istoday, onlyefficient, search
- * (checker name, household name or address), poorid, offset, limit (-1 = all).
+ * (checker name, household name or address), offset, limit (-1 = all).
  * "Efficient" here: the record has a village and an address; CHECK stores only in-village
  * check-ins that way, so records without them (seeded ones made outside a village) are not.
  * efficientcheckdays: distinct days on which the checker has efficient records.
@@ -33,8 +33,7 @@ public class RecordRoutes {
 				today.set(Calendar.MINUTE, 0);
 				today.set(Calendar.SECOND, 0);
 				today.set(Calendar.MILLISECOND, 0);
-				String code = body.optString("code", ""), search = body.optString("search", ""),
-						poorId = body.optString("poorid", "");
+				String code = body.optString("code", ""), search = body.optString("search", "");
 				SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
 				HashMap<String, HashSet<String>> days = new HashMap<String, HashSet<String>>();
 				ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
@@ -51,7 +50,6 @@ public class RecordRoutes {
 							|| body.has("type") && body.optInt("type") != r.optInt("type")
 							|| body.optBoolean("istoday") && r.optLong("time") < today.getTimeInMillis()
 							|| body.optBoolean("onlyefficient") && !efficient
-							|| !poorId.isEmpty() && !poorId.equals(r.optString("poorid"))
 							|| !search.isEmpty() && !(r.optString("name").contains(search)
 									|| r.optString("poorname").contains(search) || r.optString("address").contains(search)))
 						continue;
