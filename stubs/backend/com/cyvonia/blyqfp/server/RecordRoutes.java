@@ -3,14 +3,10 @@ package com.cyvonia.blyqfp.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * Part of the backend replacement: the check-record list ("/check/list", CheckRecordListTask).
@@ -19,7 +15,6 @@ import java.util.HashSet;
  * (checker name, household name or address), offset, limit (-1 = all).
  * "Efficient" here: the record has a village and an address; CHECK stores only in-village
  * check-ins that way, so records without them (seeded ones made outside a village) are not.
- * efficientcheckdays: distinct days on which the checker has efficient records.
  */
 public class RecordRoutes {
 
@@ -34,18 +29,11 @@ public class RecordRoutes {
 				today.set(Calendar.SECOND, 0);
 				today.set(Calendar.MILLISECOND, 0);
 				String code = body.optString("code", ""), search = body.optString("search", "");
-				SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
-				HashMap<String, HashSet<String>> days = new HashMap<String, HashSet<String>>();
 				ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject r = all.getJSONObject(i);
-					String checker = r.optString("userid");
 					boolean efficient = !r.optString("village").isEmpty() && !r.optString("address").isEmpty();
-					if (!days.containsKey(checker))
-						days.put(checker, new HashSet<String>());
-					if (efficient)
-						days.get(checker).add(day.format(new Date(r.optLong("time"))));
-					if (body.optBoolean("ismine") && !checker.equals(userId)
+					if (body.optBoolean("ismine") && !r.optString("userid").equals(userId)
 							|| !code.isEmpty() && !code.equals(r.optString("village"))
 							|| body.has("type") && body.optInt("type") != r.optInt("type")
 							|| body.optBoolean("istoday") && r.optLong("time") < today.getTimeInMillis()
@@ -68,12 +56,9 @@ public class RecordRoutes {
 					JSONObject r = rows.get(i);
 					JSONObject o = new JSONObject().put("name", r.optString("name")).put("time", r.optLong("time"))
 							.put("address", r.optString("address")).put("checkpeopleid", r.optString("userid"))
-							.put("lat", r.optDouble("lat")).put("lng", r.optDouble("lng")).put("type", r.optInt("type"))
-							.put("efficientcheckdays", days.get(r.optString("userid")).size());
+							.put("lat", r.optDouble("lat")).put("lng", r.optDouble("lng")).put("type", r.optInt("type"));
 					if (r.has("poorname"))
 						o.put("poorcode", r.optString("poorname"));
-					if (r.has("photofileid"))
-						o.put("photofileid", r.optString("photofileid"));
 					list.put(o);
 				}
 				return Backend.ok().put("list", list).put("hasmore", end < rows.size());
