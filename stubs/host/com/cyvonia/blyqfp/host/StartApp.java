@@ -7,15 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -43,12 +51,14 @@ import java.util.concurrent.Callable;
  * loopback port, points the app's server setting at it, launches the manifest's launcher activity, prints the
  * texts on screen and writes a screenshot to target/start.png.
  * Like a person at the phone, -Dopen=text1,text2,… taps those texts one after the other (on the top dialog, else the
- * top screen; "hint=value" types the value into the text box with that hint or text), each followed by the
- * screen's texts after -Dwait seconds (default 2); -Dfix=lat,lng gives the device a GPS position, and the host
- * grants the location permissions as a user would.
+ * top screen; "hint=value" types the value into the text box with that hint or text; "#n" taps the n-th item of the
+ * list or grid on screen), each followed by the screen's texts after -Dwait seconds (default 2); only views on screen
+ * are reached. -Dfix=lat,lng gives the device a GPS position, and the host grants the location permissions as a user
+ * would; -Dpictures=a.png,b.jpg copies those files into the device's Pictures folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp {
 
     private final ArrayList<ActivityController<? extends Activity>> screens =
@@ -69,6 +79,14 @@ public class StartApp {
             location.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         }
+        for (String name : System.getProperty("pictures", "").split(",")) {
+            if (name.length() > 0) {
+                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                pictures.mkdirs();
+                Files.copy(new File(name).toPath(), new File(pictures, new File(name).getName()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
@@ -86,7 +104,8 @@ public class StartApp {
         for (String text : System.getProperty("open", "").split(",")) {
             if (text.length() > 0) {
                 System.out.println("-- " + text);
-                boolean found = text.contains("=")
+                boolean found = text.startsWith("#") ? item(top(), Integer.parseInt(text.substring(1)) - 1)
+                        : text.contains("=")
                         ? type(top(), text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1))
                         : tap(top(), text);
                 if (!found) {
@@ -99,13 +118,20 @@ public class StartApp {
         backend.stop();
     }
 
-    /** The top dialog's window, else the top screen's. */
+    /** The top dialog's window while the top screen is its screen, else the top screen's. */
     private View top() {
+        Activity screen = screens.get(screens.size() - 1).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == screen) {
+                return dialog.getWindow().getDecorView();
+            }
         }
-        return screens.get(screens.size() - 1).get().getWindow().getDecorView();
+        return screen.getWindow().getDecorView();
     }
 
     /** Runs the app's work for a while as the clock goes, opening the screens it starts and closing finished ones. */
@@ -160,9 +186,9 @@ public class StartApp {
         System.out.println("screenshot: target/start.png");
     }
 
-    /** Taps the shown view with that text (or description), or its nearest clickable parent. */
+    /** Taps the view on screen with that text (or description), or its nearest clickable parent. */
     private static boolean tap(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return false;
         }
         if (text.equals(String.valueOf(view.getContentDescription()))
@@ -181,6 +207,30 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /** Taps the item at that position of the first list or grid on screen. */
+    private static boolean item(View view, int position) {
+        if (view instanceof AdapterView && onScreen(view)) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            View child = list.getChildAt(position - list.getFirstVisiblePosition());
+            return position < list.getCount()
+                    && (list.performItemClick(child, position, list.getItemIdAtPosition(position))
+                    || child != null && child.performClick());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (item(((ViewGroup) view).getChildAt(i), position)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Shown and within the window: not on a page laid out beside the shown one. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Types the value into the shown text box with that hint or text. */
