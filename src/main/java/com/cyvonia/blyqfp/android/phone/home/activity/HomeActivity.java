@@ -29,6 +29,8 @@ import java.util.ArrayList;
  */
 public class HomeActivity extends Activity implements OnClickListener {
 
+    private static final int REQUEST_POOR = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         CheckHitUtil.initSystemBar(this);
@@ -62,6 +64,14 @@ public class HomeActivity extends Activity implements OnClickListener {
         startActivity(intent);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_POOR && resultCode == RESULT_OK) {
+            new PoorListTask(this, new PoorListHandler(), null).getPoorList();
+        }
+    }
+
     /**
      * 帮扶对象列表，点击打开帮扶对象详细信息。
      */
@@ -80,9 +90,10 @@ public class HomeActivity extends Activity implements OnClickListener {
                 public void handleMessage(Message msg) {
                     Intent intent = new Intent(HomeActivity.this, PoorDetailFragmentActivity.class);
                     intent.putExtra(PoorDetailFragmentActivity.EXTRA_POOR, (Poor) msg.obj);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_POOR);
                 }
             }, poors, FPApp.getInstance().getPoorAvatarImageFetcher()));
+            ((LinearLayout) findViewById(R.id.home_poor_lay)).removeAllViews();
             ((LinearLayout) findViewById(R.id.home_poor_lay)).addView(poorGrid);
         }
     }
