@@ -145,11 +145,15 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
                 last[0] = now;
                 Activity current = screens.get(screens.size() - 1).get();
+                int forwarded = -1;
                 if (current.isFinishing() && screens.size() > 1) {
                     screens.remove(screens.size() - 1).pause().stop().destroy();
                     int requestCode = requestCodes.remove(requestCodes.size() - 1);
                     Activity previous = screens.get(screens.size() - 1).get();
-                    if (requestCode >= 0) {
+                    ShadowActivity.IntentForResult started = shadowOf(current).peekNextStartedActivityForResult();
+                    if (started != null && (started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                        forwarded = requestCode; // the screen it started answers in its place
+                    } else if (requestCode >= 0) {
                         shadowOf(previous).callOnActivityResult(requestCode, shadowOf(current).getResultCode(),
                                 shadowOf(current).getResultIntent());
                     }
@@ -161,7 +165,8 @@ public class StartApp {
                     screens.get(screens.size() - 1).pause();
                     screens.add(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
                             .asSubclass(Activity.class), next.intent).setup());
-                    requestCodes.add(next.requestCode);
+                    requestCodes.add((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0
+                            ? forwarded : next.requestCode);
                 }
                 return System.currentTimeMillis() > end;
             }

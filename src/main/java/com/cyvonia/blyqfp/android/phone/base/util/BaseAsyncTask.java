@@ -36,13 +36,18 @@ public class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObject> {
 
 	/** 以 JSON 正文向 path 发出请求。 */
 	public void post(ReqUrl.Path path, JSONObject body) {
+		execute(request(path, body));
+	}
+
+	/** 以 JSON 正文发往 path 的请求。 */
+	public static HttpJson request(ReqUrl.Path path, JSONObject body) {
+		HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(path));
 		try {
-			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(path));
 			post.setEntity(new StringEntity(body.toString(), "utf-8"));
-			execute(new HttpJson(post));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		return new HttpJson(post);
 	}
 
 	/** what 2，obj 为服务器的说明文字（没有时给一句通用提示）。 */

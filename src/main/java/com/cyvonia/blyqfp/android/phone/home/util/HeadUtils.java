@@ -1,10 +1,8 @@
 package com.cyvonia.blyqfp.android.phone.home.util;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -24,6 +22,7 @@ import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.StringUtil;
+import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.blyqfp.android.phone.base.util.T;
 import com.cyvonia.blyqfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 
@@ -44,7 +43,6 @@ public class HeadUtils {
     private final int function;
     private final boolean editable;
     private ArrayList<FileBean> photos = new ArrayList<FileBean>();
-    private BroadcastReceiver faceReceiver;
 
     private final Handler notifyChangePhoto = new Handler() {
         @SuppressWarnings("unchecked")
@@ -203,42 +201,35 @@ public class HeadUtils {
         FPApp.getInstance().startService(intent);
     }
 
-    /** 上传新头像，成功后关联到该户 */
+    /**
+     * 上传新头像并关联到该户，在同一个串行网络任务里做完：之后发出的请求（如首页重读帮扶对象）都看得到新头像。
+     */
     public void startUpladPoorFace(final String poorId) {
         ArrayList<FileBean> list = getNewPhotos();
-        if (list.isEmpty() || faceReceiver != null) {
+        if (list.isEmpty()) {
             return;
         }
         final FileBean face = list.get(list.size() - 1);
-        final Context context = FPApp.getInstance();
-        faceReceiver = new BroadcastReceiver() {
+        new BaseAsyncTask(FPApp.getInstance(), null, null) {
             @Override
-            public void onReceive(Context c, Intent intent) {
-                FileBean bean = (FileBean) intent.getSerializableExtra("filebean");
-                if (bean == null || !face.getId().equals(bean.getId())
-                        || (bean.getStatus() != 3 && StringUtil.isEmpty(bean.newfileid))) {
-                    return;
-                }
-                context.unregisterReceiver(this);
-                faceReceiver = null;
-                if (bean.getStatus() == 3) {
-                    T.showShort(context, "头像上传失败");
-                    return;
-                }
-                face.newfileid = bean.newfileid;
+            protected JSONObject doInBackground(HttpJson... params) {
+                FileUploadService.upload(face);
                 JSONObject body = new JSONObject();
                 try {
                     body.put("poorid", poorId);
-                    body.put("fileid", bean.newfileid);
+                    body.put("fileid", face.newfileid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new BaseAsyncTask(context, null, null).post(ReqUrl.Path.PoorFace, body);
+                return face.getStatus() == 3 ? null : request(ReqUrl.Path.PoorFace, body).send();
             }
-        };
-        context.registerReceiver(faceReceiver, new IntentFilter("fileupload_update_filter"));
-        ArrayList<FileBean> one = new ArrayList<FileBean>();
-        one.add(face);
-        startUpload(one);
+
+            @Override
+            protected void onPostExecute(JSONObject json) {
+                if (face.getStatus() == 3) {
+                    T.showShort(mContext, "头像上传失败");
+                }
+            }
+        }.execute();
     }
 }

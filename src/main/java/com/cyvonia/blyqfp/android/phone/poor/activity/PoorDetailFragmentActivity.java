@@ -512,6 +512,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                             intent.putExtra(EXTRA_POOR, poor);
                             intent.putExtra(EXTRA_CURRENT_INDEX, currentIndex);
                             intent.putExtra(EXTRA_IS_EDITABLE, true);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 提交的结果交给打开本页的页面
                             startActivity(intent);
                             finish();
                         }

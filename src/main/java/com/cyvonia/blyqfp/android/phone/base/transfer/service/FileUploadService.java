@@ -45,7 +45,8 @@ public class FileUploadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void upload(FileBean bean) {
+	/** 上传一个文件，结果写回 bean：成功时 progress 100 且带 newfileid，失败时 status 3。 */
+	public static void upload(FileBean bean) {
 		File file = new File(bean.getPath());
 		JSONObject json = null;
 		if (file.isFile()) {
