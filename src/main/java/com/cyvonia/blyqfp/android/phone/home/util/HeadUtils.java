@@ -221,7 +221,7 @@ public class HeadUtils {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return face.getStatus() == 3 ? null : request(ReqUrl.Path.PoorFace, body).send();
+                return face.getStatus() == 3 ? new JSONObject() : request(ReqUrl.Path.PoorFace, body).send();
             }
 
             @Override
