@@ -85,20 +85,15 @@ public class CollectPhotoFragmentTest extends TestSupport {
         return ((Poor) ((GridView) lay.getChildAt(lay.getChildCount() - 1)).getAdapter().getItem(0)).getFaceId();
     }
 
-    /** p1 in edit mode, with one picture in the device's Pictures folder */
+    /** p1 in edit mode */
     private PoorDetailFragmentActivity openEditable() throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), PoorDetailFragmentActivity.class)
                 .putExtra(PoorDetailFragmentActivity.EXTRA_POOR, Poor.fromJson(backend.find("households", "poorid", "p1")))
                 .putExtra(PoorDetailFragmentActivity.EXTRA_IS_EDITABLE, true));
     }
 
-    /** the household screen, loaded, with one picture in the device's Pictures folder */
+    /** the household screen, loaded */
     private static PoorDetailFragmentActivity open(Intent intent) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"));
-        out.write(PNG);
-        out.close();
         final PoorDetailFragmentActivity a = Robolectric.buildActivity(PoorDetailFragmentActivity.class, intent).setup().get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() { return a.findViewById(R.id.leavelist_bafflte_layout).getVisibility() == View.GONE; }
@@ -106,8 +101,13 @@ public class CollectPhotoFragmentTest extends TestSupport {
         return a;
     }
 
-    /** 添加照片 under photos, the picture picked in PhotoActivity, then 提交 until the screen closes */
+    /** 添加照片 under photos, a picture put in the device's Pictures folder and picked in PhotoActivity, then 提交 */
     private static void pickAndSubmit(final PoorDetailFragmentActivity a, View photos) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"));
+        out.write(PNG);
+        out.close();
         find(photos, "添加照片").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(3003, pick.requestCode);
