@@ -23,7 +23,7 @@ public class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObject> {
 	protected Handler mHandler;
 	protected Context mContext;
 
-	/** tasks：调用方都传 null，不再登记。 */
+	/** tasks 不使用，调用方都传 null。 */
 	public BaseAsyncTask(Context c, Handler h, HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> tasks) {
 		mContext = c;
 		mHandler = h;

@@ -6,15 +6,18 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 一条签到签退记录。电话、拼音、临时编号、有效签到天数和照片没有读者，设了也不保存。
+ * 一条签到签退记录
  */
 public class CheckList implements Serializable {
 
-	private String checkPeopleId, checkName, poor, address;
+	private String checkPeopleId, checkName, poor, address, phone, phonetic, tempRecordId;
 	private long checkTime;
 	private double lat, lng;
+	/** 有效签到天数 */
+	private int checkSum;
 	/** 0 签到，1 签退 */
 	private int checkType;
+	private ArrayList<FileBean> checkpics;
 
 	public CheckList() {
 	}
@@ -28,6 +31,7 @@ public class CheckList implements Serializable {
 		this.address = address;
 		this.lng = lng;
 		this.lat = lat;
+		this.phone = phone;
 	}
 
 	public String getCheckPeopleId() { return checkPeopleId; }
@@ -38,17 +42,17 @@ public class CheckList implements Serializable {
 	public void setPoor(String poor) { this.poor = poor; }
 	public String getAddress() { return address; }
 	public void setAddress(String address) { this.address = address; }
-	public void setPhone(String phone) { }
-	public void setPhonetic(String phonetic) { }
-	public void setTempRecordId(String tempRecordId) { }
+	public void setPhone(String phone) { this.phone = phone; }
+	public void setPhonetic(String phonetic) { this.phonetic = phonetic; }
+	public void setTempRecordId(String tempRecordId) { this.tempRecordId = tempRecordId; }
 	public long getCheckTime() { return checkTime; }
 	public void setCheckTime(long checkTime) { this.checkTime = checkTime; }
 	public double getLat() { return lat; }
 	public void setLat(double lat) { this.lat = lat; }
 	public double getLng() { return lng; }
 	public void setLng(double lng) { this.lng = lng; }
-	public void setCheckSum(int checkSum) { }
+	public void setCheckSum(int checkSum) { this.checkSum = checkSum; }
 	public int getCheckType() { return checkType; }
 	public void setCheckType(int checkType) { this.checkType = checkType; }
-	public void setCheckpics(ArrayList<FileBean> checkpics) { }
+	public void setCheckpics(ArrayList<FileBean> checkpics) { this.checkpics = checkpics; }
 }
