@@ -1,6 +1,5 @@
 package com.cyvonia.blyqfp.android.phone.helpmeasure.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,13 +33,17 @@ public abstract class HelpListFragment extends Fragment {
     private View noData;
 
     private final Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             if (listView == null || getActivity() == null) {
                 return;
             }
             if (msg.what == 0) {
-                ArrayList<String> rows = getRows(msg);
+                ArrayList<String> rows = new ArrayList<String>();
+                for (JSONObject row : (ArrayList<JSONObject>) msg.obj) {
+                    rows.add(getRowText(row));
+                }
                 listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.help_list_item, rows));
                 noData.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             } else if (msg.what == 2) {
@@ -62,21 +65,9 @@ public abstract class HelpListFragment extends Fragment {
 
     public void refresh() {
         if (listView != null && getActivity() != null) {
-            load(getActivity(), handler, getArguments() == null ? null : getArguments().getString("extra_poor_id"));
+            new HelpListTask(getActivity(), handler, null).get(path,
+                    getArguments() == null ? null : getArguments().getString("extra_poor_id"));
         }
-    }
-
-    protected void load(Context context, Handler h, String poorId) {
-        new HelpListTask(context, h, null).get(path, poorId);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected ArrayList<String> getRows(Message msg) {
-        ArrayList<String> rows = new ArrayList<String>();
-        for (JSONObject row : (ArrayList<JSONObject>) msg.obj) {
-            rows.add(getRowText(row));
-        }
-        return rows;
     }
 
     /** 一行：名称  时间，换行内容（措施、日志） */

@@ -41,9 +41,6 @@ public class HelpListTask extends BaseAsyncTask {
     @Override
     protected void onPostExecute(JSONObject json) {
         super.onPostExecute(json);
-        if (mHandler == null || isCancelled()) {
-            return;
-        }
         if (Helper.check(json)) {
             ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
             JSONArray list = json.optJSONArray("list");

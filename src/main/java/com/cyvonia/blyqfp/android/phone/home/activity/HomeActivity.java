@@ -93,8 +93,9 @@ public class HomeActivity extends Activity implements OnClickListener {
                     startActivityForResult(intent, REQUEST_POOR);
                 }
             }, poors, FPApp.getInstance().getPoorAvatarImageFetcher()));
-            ((LinearLayout) findViewById(R.id.home_poor_lay)).removeAllViews();
-            ((LinearLayout) findViewById(R.id.home_poor_lay)).addView(poorGrid);
+            LinearLayout poorLay = (LinearLayout) findViewById(R.id.home_poor_lay);
+            poorLay.removeAllViews();
+            poorLay.addView(poorGrid);
         }
     }
 }
