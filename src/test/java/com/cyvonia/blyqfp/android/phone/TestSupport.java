@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -84,5 +85,18 @@ public class TestSupport {
 	public static ListAdapter rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** XListView's footer: a tap loads more. */
+	public static View more(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return find(a.getView(a.getCount() - 1, null, lv), "加载更多");
+	}
+
+	/** The pull-down gesture that refreshes an XListView. */
+	public static void pull(ListView lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 }

@@ -115,6 +115,7 @@ public class CheckActivity extends Activity {
     private UploadFinish uploadFinish;
     private ArrayList<FileBean> picList;
     private volatile boolean isOutOfTime = false;
+    private final Handler outOfTimeHandler = new Handler();
     private CornerDialog helpDialog;
     private String photoPath = null;
     // 是否是签退
@@ -409,7 +410,6 @@ public class CheckActivity extends Activity {
         try {
             if (locationClient != null) {
                 locationClient.stopLocation();
-                locationClient.onDestroy();
             }
 
         } catch (Throwable e) {
@@ -480,6 +480,9 @@ public class CheckActivity extends Activity {
     protected void onDestroy() {
 
         stopLocAll();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         unregisterUploadReceiver();
         super.onDestroy();
     }
@@ -559,8 +562,8 @@ public class CheckActivity extends Activity {
         startLocation();
         startAmapLoc();
         new Thread(new CheckLocRunnable()).start();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        outOfTimeHandler.removeCallbacksAndMessages(null);
+        outOfTimeHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

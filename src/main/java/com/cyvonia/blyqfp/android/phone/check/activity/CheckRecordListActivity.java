@@ -453,6 +453,7 @@ public class CheckRecordListActivity extends Activity {
 				if(isSearch){
 					isSearch = false;
 					offset = 0;
+					isLoadMore = false;
 					getCheckRecordList();
 				}
 				
@@ -528,10 +529,10 @@ public class CheckRecordListActivity extends Activity {
                 
                 // 重新开始加载
                 offset = 0;
-                // An empty keyword leaves isSearch and isLoadMore unchanged.
+                isLoadMore = false;
+                // An empty keyword leaves isSearch unchanged.
                 if(!StringUtil.isEmpty(searchStr)){
                 	isSearch = true;
-                	isLoadMore = false;
                 }
 				getCheckRecordList();
                 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,6 +122,19 @@ public class CheckRecordActivitiesTest extends TestSupport {
 			assertEquals("王丽", ((CheckList) rows.getItem(i)).getCheckName());
 		a.findViewById(R.id.search_clear).performClick();
 		waitRows(lv, 20);
+
+		// after a load-more, a new start (clearing the search, Enter on an empty box) replaces the rows
+		search.setText("巴林右旗"); // every seeded address: two pages
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitRows(lv, 20);
+		more(lv).performClick();
+		waitRows(lv, 32);
+		a.findViewById(R.id.search_clear).performClick();
+		waitRows(lv, 20);
+		more(lv).performClick();
+		waitRows(lv, 35);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitRows(lv, 20);
 	}
 
 	@Test
@@ -168,18 +180,5 @@ public class CheckRecordActivitiesTest extends TestSupport {
 	private static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** XListView's footer: a tap loads more. */
-	private static View more(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return find(a.getView(a.getCount() - 1, null, lv), "加载更多");
-	}
-
-	/** The pull-down gesture that refreshes an XListView. */
-	private static void pull(ListView lv) {
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 }
