@@ -80,7 +80,6 @@ public class AddInOutRecordActivity extends Activity {
 		// -1 when no "year" extra was sent.
 		selectYear = getIntent().getIntExtra("year", -1);
 		poorList = new ArrayList<SimplePoorBean>();
-		select_year = selectYear;
 		poorBean = KnowCardDetailActivity.poorBean;
 		yearlists = new ArrayList<Integer>();
 		// The year picker offers 2014 through 2020.
@@ -93,6 +92,7 @@ public class AddInOutRecordActivity extends Activity {
 		if (selectYear < 0) {
 			selectYear = KnowCardActivity.selectYear;
 		}
+		select_year = selectYear;
 		year_tv.setText(selectYear + "");
 		// A passed fund means editing (action 1, delete button shown); without one the screen
 		// creates a new record (action 0).
@@ -316,8 +316,9 @@ public class AddInOutRecordActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				selectYear_cd.dismiss();
-				// Cancel resets selectYear to the year held when the screen opened.
+				// Cancel resets selectYear and its label to the year held when the screen opened.
 				selectYear = select_year;
+				year_tv.setText(selectYear + "");
 			}
 		});
 		selectYear_cd.setPositiveButton("确定", new View.OnClickListener() {
@@ -338,8 +339,11 @@ public class AddInOutRecordActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
+				// The delete goes with this request only; a refused or failed one leaves an edit.
 				action = -1;
 				sendRequest();
+				action = 1;
 			}
 		});
 		dialog.setNegativeButton("取消",

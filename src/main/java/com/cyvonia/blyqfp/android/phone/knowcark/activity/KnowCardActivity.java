@@ -61,8 +61,8 @@ public class KnowCardActivity extends Activity {
     private ImageView addLay;
 
     /**
-     * Static, so it outlives this instance; it is set from the intent, the year buttons and
-     * onActivityResult.
+     * Static, so it outlives this instance; it is set from the intent, the year dialog's confirm
+     * and onActivityResult.
      */
     public static int selectYear;// 所选的年份
     private CornerDialog selectYear_cd;
@@ -139,16 +139,19 @@ public class KnowCardActivity extends Activity {
                     }
                     cards.addAll(updateCards);
                     // A short page is the last one, e.g. limit 20 and 13 returned turns off load
-                    // more.
+                    // more; a full page turns it on again.
                     if (updateCards.size() < limit) {
                         cardListView.setPullLoadEnable(false);
+                    } else {
+                        cardListView.setPullLoadEnable(true);
                     }
                     // An empty result shows the no-data layout.
                     if (cards != null && cards.size() > 0) {
                         adapter.setCards(cards);
                         adapter.notifyDataSetChanged();
-                        cardListView.setAdapter(adapter);
+                        nodataLayout.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         nodataLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -320,7 +323,14 @@ public class KnowCardActivity extends Activity {
             @Override
             public void onClick(View v) {
                 selectYear_cd.dismiss();
-                // A confirmed year reloads from the first page and replaces the list.
+                // The year marked in the dialog applies on confirm: label, then a reload from the
+                // first page that replaces the list.
+                for (int i = 0; i < year_btns.length; i++) {
+                    if (year_btns[i].isSelected()) {
+                        selectYear = (Integer) year_btns[i].getTag();
+                    }
+                }
+                year_tv.setText("" + selectYear);
                 refresh = true;
                 offset = 0;
                 baffleLayout.setVisibility(View.VISIBLE);
@@ -328,11 +338,13 @@ public class KnowCardActivity extends Activity {
             }
         });
         cardListView = (XListView) findViewById(R.id.knowcardlist);
+        cardListView.setAdapter(adapter);
         cardListView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
                 cards.clear();
+                adapter.notifyDataSetChanged();
                 refresh = true;
                 offset = 0;
                 sendRequest(selectYear);
@@ -357,7 +369,7 @@ public class KnowCardActivity extends Activity {
 
     /**
      * Builds a fresh button set each time the dialog opens, so the mark follows the current
-     * selectYear. Each tag holds the year as an Integer, read back on click.
+     * selectYear. Each tag holds the year as an Integer, read back on confirm.
      */
     private void initSelectYearView(ArrayList<Integer> years) {
         int count = years.size();
@@ -379,10 +391,8 @@ public class KnowCardActivity extends Activity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Choosing a year only updates the selection and label; the request is sent on
+                    // Choosing a year only marks its button; the year, label and request follow on
                     // confirm.
-                    selectYear = (Integer) arg0.getTag();
-                    year_tv.setText("" + selectYear);
                     for (int i = 0; i < year_btns.length; i++) {
                         year_btns[i].setSelected(false);
                     }

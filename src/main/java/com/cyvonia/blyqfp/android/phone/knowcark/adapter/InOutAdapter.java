@@ -99,9 +99,10 @@ public class InOutAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			// Rows are recycled, so the padding is reset here; otherwise a top-level row could
-			// keep a child row's indent.
+			// Rows are recycled, so the padding and the pick are reset here; otherwise a top-level
+			// row could keep a child row's indent and return that child when tapped.
 			holder.mainLayout.setPadding(0, 0, 0, 0);
+			holder.mainLayout.setOnClickListener(null);
 		}
 
 		// The colour is set in both branches so that a recycled row never keeps the previous row's

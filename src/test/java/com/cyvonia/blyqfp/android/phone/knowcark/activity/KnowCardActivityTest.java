@@ -1,6 +1,7 @@
 package com.cyvonia.blyqfp.android.phone.knowcark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import com.cyvonia.blyqfp.android.phone.R;
 import com.cyvonia.blyqfp.android.phone.TestSupport;
 import com.cyvonia.blyqfp.android.phone.base.app.FPApp;
+import com.cyvonia.blyqfp.android.phone.home.view.xlistview.XListView;
 import com.cyvonia.blyqfp.android.phone.knowcark.bean.KnowCard;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,10 @@ public class KnowCardActivityTest extends TestSupport {
         assertEquals("李春梅", text(row(a, R.id.knowcardlist, 0), R.id.householder));
         assertEquals("家庭人数：2人", text(row(a, R.id.knowcardlist, 1), R.id.familyremember));
 
+        a.findViewById(R.id.year_layout).performClick();
+        clickInDialog("2020");
+        clickInDialog("取消");
+        assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), text(a, R.id.selectyear));
         a.findViewById(R.id.year_layout).performClick();
         clickInDialog("2020");
         clickInDialog("确定");
@@ -101,8 +108,17 @@ public class KnowCardActivityTest extends TestSupport {
         add = start(d, AddInOutRecordActivity.class);
         assertEquals("编辑收支", text(add, R.id.tv_title));
         assertEquals("收入情况-养殖收入", text(add, R.id.inout_name));
+        add.findViewById(R.id.rl_year).performClick(); // opened without a year: the cards' year
+        clickInDialog("2016");
+        clickInDialog("取消");
+        assertEquals("2026", text(add, R.id.year));
+        ((EditText) add.findViewById(R.id.amount)).setText("");
+        add.findViewById(R.id.del_btn).performClick();
+        clickInDialog("确定"); // refused: no amount, and the submit below stays an edit
+        assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
         submit(add, "100");
         finished(d, add);
+        assertEquals(2026, shadowOf(add).getResultIntent().getIntExtra("year", 0));
         assertEquals("全年家庭总收入：23700.00元", text(d, R.id.total_income));
 
         row(d, R.id.money_status, 4).findViewById(R.id.main_layout).performClick();
@@ -132,6 +148,12 @@ public class KnowCardActivityTest extends TestSupport {
         assertEquals("赵宝山", text(add, R.id.poor_name));
         assertEquals("请选择收支项", submit(add, "10"));
 
+        add.findViewById(R.id.rl_inout).performClick();
+        SelectInoutRecordActivity s = start(add, SelectInoutRecordActivity.class);
+        ListView items = (ListView) s.findViewById(R.id.item_inout);
+        View item = rows(items).getView(1, null, items);
+        rows(items).getView(0, item, items).findViewById(R.id.rl_inout).performClick(); // a heading, not an item
+        assertFalse(s.isFinishing());
         pick(add, "301");
         for (String amount : new String[] {"", "0", "0.00"}) {
             assertEquals("请输入正确金额", submit(add, amount));
@@ -152,6 +174,37 @@ public class KnowCardActivityTest extends TestSupport {
         assertEquals(3405.75, card.getAverIncome(), 0.001);
     }
 
+    @Test
+    public void noCardsThenAFullPageShowsRowsAndLoadMore() throws Exception {
+        JSONArray households = backend.list("households");
+        JSONArray seed = new JSONArray(households.toString());
+        while (households.length() > 0) {
+            households.remove(0);
+        }
+        KnowCardActivity a = cards(2026);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
+        final XListView lv = (XListView) a.findViewById(R.id.knowcardlist);
+        assertEquals(View.GONE, more(lv).getVisibility());
+
+        for (int i = 0; i < 20; i++) {
+            households.put(new JSONObject(seed.getJSONObject(0).toString()).put("poorid", "n" + i));
+        }
+        pull(lv);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(lv).getCount() == 20;
+            }
+        }, 10);
+        assertEquals(View.GONE, a.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(View.VISIBLE, more(lv).getVisibility()); // a full page may have more
+
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        pull(lv);
+        lv.onTouchModeChanged(true); // a touch before the reply lays the rows out again
+    }
+
     private KnowCardActivity cards(int year) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowCardActivity.class);
         if (year > 0) {
@@ -161,7 +214,8 @@ public class KnowCardActivityTest extends TestSupport {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return FPApp.getInstance().funds != null && FPApp.getInstance().funds.size() > 0
-                        && adapter(a, R.id.knowcardlist) != null;
+                        && (adapter(a, R.id.knowcardlist).getCount() > 0
+                        || a.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
             }
         }, 10);
         return a;
