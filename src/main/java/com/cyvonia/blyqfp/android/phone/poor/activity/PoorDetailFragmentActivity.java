@@ -375,6 +375,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                 case 2:// 点击编辑
                     if (baseDataFragment != null) {//可以提交
                         if (isEditable) {//点击提交
+                            changedIndicators.clear();// 每次提交重新收集，已上传的新照片在照片指标里
 
                             //指标检查与变化数据获取
                             //基本信息
@@ -818,7 +819,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                         if (baseDataFragment != null && baseDataFragment.headUtil2 != null) {
                             HeadUtils headUtil2 = baseDataFragment.headUtil2;
                             @SuppressWarnings("unchecked")
-                            ArrayList<FileBean> list = (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
+                            ArrayList<FileBean> list = data == null ? null : (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
                             Message msg = new Message();
                             msg.what = 3001;
                             msg.obj = list;
@@ -827,7 +828,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     } else if (choosePhotoFuc == 5) {
                         if (photoFragment != null && photoFragment.photoUtil != null) {
                             @SuppressWarnings("unchecked")
-                            ArrayList<FileBean> list = (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
+                            ArrayList<FileBean> list = data == null ? null : (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
                             Message msg = new Message();
                             msg.what = 3001;
                             msg.obj = list;
@@ -839,7 +840,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     } else if (choosePhotoFuc == 6) {
                         if (photoFragment != null && photoFragment.photoHouseUtil != null) {
                             @SuppressWarnings("unchecked")
-                            ArrayList<FileBean> list = (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
+                            ArrayList<FileBean> list = data == null ? null : (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
                             Message msg = new Message();
                             msg.what = 3001;
                             msg.obj = list;
@@ -1203,13 +1204,13 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                         }
                     }
 
-                    if(photoFragment.getPhotoUtil() != null && photoFragment.getPhotoUtil().isAllSuccess()){
+                    if(isNeedWaitPoorPhoto && photoFragment.getPhotoUtil() != null && photoFragment.getPhotoUtil().isAllSuccess()){
                         isNeedWaitPoorPhoto = false;
                         if(isNeedWaitHousePhoto == false && isNeedWaitFacePhoto == false){
                             replace(poor == null ? null : poor.getPoorId(), changedIndicators, changedMembers, delMembers);
                         }
                     }
-                    if(photoFragment.getHouseUtil() != null && photoFragment.getHouseUtil().isAllSuccess()){
+                    if(isNeedWaitHousePhoto && photoFragment.getHouseUtil() != null && photoFragment.getHouseUtil().isAllSuccess()){
                         isNeedWaitHousePhoto = false;
                         if(isNeedWaitPoorPhoto == false && isNeedWaitFacePhoto == false){
                             replace(poor == null ? null : poor.getPoorId(), changedIndicators, changedMembers, delMembers);

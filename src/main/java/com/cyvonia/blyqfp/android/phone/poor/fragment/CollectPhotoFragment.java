@@ -88,7 +88,7 @@ public class CollectPhotoFragment extends Fragment {
         return photoIndicator;
     }
 
-    /** 删除后保留的服务器照片 */
+    /** 删除后保留的服务器照片，和上次提交已上传的新照片 */
     public Indicator getIndicatorAfterDelPhoto() {
         if (indicator == null) {
             // 照片未加载：不带照片分组 id，服务器不动原有照片
@@ -110,6 +110,10 @@ public class CollectPhotoFragment extends Fragment {
         for (int i = 0; photos != null && i < photos.size(); i++) {
             if (StringUtil.isEmpty(photos.get(i).getPath())) {
                 list.add(photos.get(i));
+            } else if (!StringUtil.isEmpty(photos.get(i).newfileid)) {
+                FileBean uploaded = new FileBean();
+                uploaded.setId(photos.get(i).newfileid);
+                list.add(uploaded);
             }
         }
         return list;

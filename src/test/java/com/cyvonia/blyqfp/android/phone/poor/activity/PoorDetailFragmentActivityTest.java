@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -99,6 +100,7 @@ public class PoorDetailFragmentActivityTest extends TestSupport {
         assertEquals("住房面积请填写数字", submitToast(a));
         assertFalse(a.isFinishing());
         assertEquals("李春梅", backend.find("poordata", "poorid", "p1").getJSONObject("values").getString("b1"));
+        a.onActivityResult(3001, Activity.RESULT_OK, null); // a camera that answers with no data adds nothing
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出编辑吗？"));

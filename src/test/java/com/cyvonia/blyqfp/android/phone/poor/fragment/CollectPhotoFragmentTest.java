@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,20 @@ public class CollectPhotoFragmentTest extends TestSupport {
         assertEquals(2, houses.length());
         assertEquals("kept1", houses.getString(0));
         assertArrayEquals(PNG, backend.file(houses.getString(1)));
+    }
+
+    @Test
+    public void poorPhotoPickedIsSubmittedOnce() throws Exception {
+        PoorDetailFragmentActivity a = openEditable();
+        find(a.getWindow().getDecorView(), "照片采集").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        pickAndSubmit(a, a.findViewById(R.id.photo_poor_grid));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount()); // 提交成功: one replace, the house photos waited for nothing
+        JSONArray poors = backend.find("poordata", "poorid", "p1").getJSONArray("photopoors");
+        assertArrayEquals(PNG, backend.file(poors.getString(poors.length() - 1)));
     }
 
     @Test
