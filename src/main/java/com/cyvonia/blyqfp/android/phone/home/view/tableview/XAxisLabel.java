@@ -54,7 +54,7 @@ public class XAxisLabel extends View {
 			float value = i * scaleValue;
 			float x = i * scaleWidth + DensityUtil.sp2px(context, 80)
 					- BarChartUtil.getStringWidth(titlePaint,
-							String.valueOf(value)) / 2.0F;
+							BarChartUtil.formatFloatValue(value)) / 2.0F;
 			canvas.drawText(BarChartUtil.formatFloatValue(value), x,
 					xLabelHeight, titlePaint);
 		}
