@@ -124,9 +124,12 @@ public class CheckRecordActivitiesTest extends TestSupport {
 		waitRows(lv, 20);
 
 		// after a load-more, a new start (clearing the search, Enter on an empty box) replaces the rows
-		search.setText("巴林右旗"); // every seeded address: two pages
+		search.setText("巴林右旗"); // every seeded address, not today's: two pages
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitRows(lv, 20);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() { return ((CheckList) rows(lv).getItem(0)).getAddress().contains("巴林右旗"); }
+		}, 10);
+		assertEquals(20, rows(lv).getCount());
 		more(lv).performClick();
 		waitRows(lv, 32);
 		a.findViewById(R.id.search_clear).performClick();
