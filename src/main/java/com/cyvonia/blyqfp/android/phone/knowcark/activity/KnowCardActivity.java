@@ -148,12 +148,11 @@ public class KnowCardActivity extends Activity {
                     // An empty result shows the no-data layout.
                     if (cards != null && cards.size() > 0) {
                         adapter.setCards(cards);
-                        adapter.notifyDataSetChanged();
                         nodataLayout.setVisibility(View.GONE);
                     } else {
-                        adapter.notifyDataSetChanged();
                         nodataLayout.setVisibility(View.VISIBLE);
                     }
+                    adapter.notifyDataSetChanged();
                     break;
                 default:
                     T.showShort(KnowCardActivity.this, msg.obj.toString());
