@@ -444,7 +444,7 @@ public class AddInOutRecordActivity extends Activity {
 	 */
 	private void initSelectYearView(ArrayList<Integer> years) {
 		int count = years.size();
-		year_lay = (View) LayoutInflater.from(this).inflate(
+		year_lay = LayoutInflater.from(this).inflate(
 				R.layout.choose_flow_view, null);
 		selectYear_lay = (FlowLayout) year_lay
 				.findViewById(R.id.choose_flow_lay);
@@ -543,14 +543,14 @@ public class AddInOutRecordActivity extends Activity {
 		ArrayList<ChooseBean> beanArrayList = new ArrayList<ChooseBean>();
 		for (int i = 0; i < poorList.size(); i++) {
 			SimplePoorBean bean = poorList.get(i);
-			ChooseBean bean1 = new ChooseBean();
-			bean1.id = bean.poorid;
-			bean1.name = bean.name;
+			ChooseBean chooseBean = new ChooseBean();
+			chooseBean.id = bean.poorid;
+			chooseBean.name = bean.name;
 			// Preselects the person already chosen, matched by poorid.
 			if (poorBean != null && poorBean.poorid.equals(poorList.get(i).poorid)) {
-				bean1.isSelect = true;
+				chooseBean.isSelect = true;
 			}
-			beanArrayList.add(bean1);
+			beanArrayList.add(chooseBean);
 		}
 		return beanArrayList;
 	}

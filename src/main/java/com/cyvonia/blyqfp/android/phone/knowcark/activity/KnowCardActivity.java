@@ -216,7 +216,7 @@ public class KnowCardActivity extends Activity {
         ArrayList<InOutFund> parentFunds = new ArrayList<InOutFund>();
         for (int i = 0; i < funds.size(); i++) {
             InOutFund fund = funds.get(i);
-            if (fund.getParentCode() == null || (fund.getParentCode()).equals("")) {
+            if (fund.getParentCode() == null || fund.getParentCode().equals("")) {
                 parentFunds.add(fund);
             }
         }
@@ -382,7 +382,7 @@ public class KnowCardActivity extends Activity {
             final Button childBtn = (Button) mInflater.inflate(R.layout.fl_tv, selectYear_lay, false);
             childBtn.setText(String.valueOf(years.get(i)));
             childBtn.setTag(years.get(i));
-            if (selectYear == (years.get(i))) {
+            if (selectYear == years.get(i)) {
                 childBtn.setSelected(true);
             }
             childBtn.setTextColor(Color.parseColor("#393939"));
@@ -413,10 +413,8 @@ public class KnowCardActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         refresh = true;
         offset = 0;
-        int year;
         if (data != null) {
-            year = data.getIntExtra("year", -1);
-            selectYear = year;
+            selectYear = data.getIntExtra("year", -1);
             year_tv.setText("" + selectYear);
         }
         sendRequest(selectYear);// 获取收支卡片所有信息

@@ -114,7 +114,7 @@ public class MoneyItemAdapter extends BaseAdapter {
 			holder.typeLayout.setVisibility(View.GONE);
 		}
 
-		// Editable rows open AddInOutRecordActivity with request code 103, so mContext must be a
+		// Editable rows open AddInOutRecordActivity with request code MANIRET, so mContext must be a
 		// KnowCardDetailActivity. Locked rows replace the listener with a toast, so a recycled row
 		// never keeps the edit action.
 		if (salary.isCanEdit()) {
@@ -127,7 +127,7 @@ public class MoneyItemAdapter extends BaseAdapter {
 							AddInOutRecordActivity.class);
 					intent.putExtra("fund", salary);
 					((KnowCardDetailActivity) mContext).startActivityForResult(
-							intent, 103);
+							intent, KnowCardDetailActivity.MANIRET);
 				}
 			});
 		} else {

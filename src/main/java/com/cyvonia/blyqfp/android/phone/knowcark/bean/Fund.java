@@ -39,11 +39,8 @@ public class Fund implements Serializable {
 		this.income = income;
 	}
 
-	/**
-	 * The parameter named account sets notCount.
-	 */
-	public void setNotCount(boolean account) {
-		this.notCount = account;
+	public void setNotCount(boolean notCount) {
+		this.notCount = notCount;
 	}
 
 	public String getId() {
