@@ -90,7 +90,7 @@ public class CheckActivity extends Activity {
     private AdressListener adressListener;
     private AMapAddressListener amapListener;
     private TencentLocationManager locationManager;
-    private LocationClient position;
+    private LocationClient baiduClient;
     private TencentLocationRequest request;
     private LocationClientOption option;
     private boolean isGpsEnabled = true;
@@ -132,7 +132,6 @@ public class CheckActivity extends Activity {
         setContentView(R.layout.activity_check);
         // 在这里获取屏幕的尺寸并设置对话框的大小
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        getWindowManager();
         layoutParams = getWindow().getAttributes();
         layoutParams.width = dm.widthPixels * 4 / 5;
         getWindow().setAttributes(layoutParams);
@@ -289,7 +288,7 @@ public class CheckActivity extends Activity {
             poor_gv = new NoScrollGrid(this);
             poor_gv.setNumColumns(poorNum);
             poor_gv.setVerticalSpacing(DensityUtil.dip2px(this, 10));
-            isHelp();
+            loadPoorList();
         } else {
             beginLocAll();
         }
@@ -306,7 +305,7 @@ public class CheckActivity extends Activity {
                 baffle_lay.setVisibility(View.VISIBLE);
             }
         });
-        position.start();
+        baiduClient.start();
     }
 
     /**
@@ -347,11 +346,11 @@ public class CheckActivity extends Activity {
         option.disableCache(true);// 禁止启用缓存定位
         option.setOpenGps(true);// 使用gps
         option.setIsNeedAddress(true);
-        position = new LocationClient(this);
-        mListener = new com.cyvonia.blyqfp.android.phone.check.util.AdressListener(this, position);
+        baiduClient = new LocationClient(this);
+        mListener = new com.cyvonia.blyqfp.android.phone.check.util.AdressListener(this, baiduClient);
         mListener.setRefreshLocationistener(new GetRefreshLocation());
-        position.registerLocationListener(mListener);
-        position.setLocOption(option);
+        baiduClient.registerLocationListener(mListener);
+        baiduClient.setLocOption(option);
     }
 
     /**
@@ -420,7 +419,7 @@ public class CheckActivity extends Activity {
     /**
      * 获取帮扶对象列表
      */
-    private void isHelp() {
+    private void loadPoorList() {
         baffle_lay.setVisibility(View.VISIBLE);
         PoorListTask poorListTask = new PoorListTask(CheckActivity.this,
                 new GetPoorListHandler(), null);
@@ -432,7 +431,6 @@ public class CheckActivity extends Activity {
      */
     private void posCheck(String poorId) {
         baffle_lay.setVisibility(View.VISIBLE);
-        int accuracyInt = (int) accuracy;
         CheckTask checkTask = new CheckTask(
                 CheckActivity.this, new CheckFinishHandler(), null);
         ArrayList<LocBean> locs = new ArrayList<LocBean>();
@@ -465,8 +463,7 @@ public class CheckActivity extends Activity {
     }
 
     public double getLimitNumber(double num) {
-        double result = (double) Math.round(num * 1000000) / 1000000;
-        return result;
+        return (double) Math.round(num * 1000000) / 1000000;
     }
 
     /**
@@ -541,9 +538,9 @@ public class CheckActivity extends Activity {
      * 停止全部定位
      */
     private void stopLocAll() {
-        if (position != null) {
+        if (baiduClient != null) {
             try {
-                position.stop();
+                baiduClient.stop();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -803,11 +800,10 @@ public class CheckActivity extends Activity {
                                 + (checkLocalDate.getMonthOfYear() + 1) + "月"
                                 + checkLocalDate.getDayOfMonth() + "日"
                                 + sf.format(checkTime);
-                        final String checkAddressStr = checkAddress;
                         checkTime_label.setText(checkString + "时间：");
                         checkTime_tv.setText(checkTimeStr);
                         checkAddress_label.setText(checkString + "地点：");
-                        checkAddress_tv.setText(checkAddressStr);
+                        checkAddress_tv.setText(checkAddress);
                         checkFinishDialog.setBody(checkfinishView);
                         checkFinishDialog.hideNegativeButton();
                         checkFinishDialog.hidePositiveButton();
@@ -1028,7 +1024,7 @@ public class CheckActivity extends Activity {
                                 View.MeasureSpec.UNSPECIFIED);
                         int h = View.MeasureSpec.makeMeasureSpec(0,
                                 View.MeasureSpec.UNSPECIFIED);
-                        (help_layout).measure(w, h);
+                        help_layout.measure(w, h);
                         int height = help_layout.getMeasuredHeight();
                         // 对滚动容器高度进行调整
                         int maxH = (int) (lp.screenH * 0.24272726F)
@@ -1044,7 +1040,7 @@ public class CheckActivity extends Activity {
                     break;
 
                 case 2:
-                    T.showShort(FPApp.getInstance(), ((String) msg.obj));
+                    T.showShort(FPApp.getInstance(), (String) msg.obj);
                     finish();
                     break;
                 default:

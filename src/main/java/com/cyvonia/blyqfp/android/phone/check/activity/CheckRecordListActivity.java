@@ -3,6 +3,7 @@ package com.cyvonia.blyqfp.android.phone.check.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class CheckRecordListActivity extends Activity {
 		checkRecord_lv.setDivider(getResources().getDrawable(R.drawable.divider_bg));
 		checkRecord_lv.setDividerHeight(1);
 		checkRecord_lv.setFadingEdgeLength(0);
-		checkRecord_lv.setCacheColorHint(0x00000000);//设置拖动时背景色为透明
+		checkRecord_lv.setCacheColorHint(Color.TRANSPARENT);//设置拖动时背景色为透明
 		checkRecord_lv.setXListViewListener(new XListView.IXListViewListener(){
 
 			@Override
@@ -176,7 +177,7 @@ public class CheckRecordListActivity extends Activity {
 			if(countryCode != null){
 				// countryCode must be a key in the division map. A missing key yields null, and
 				// getName would then throw.
-				AdmDivision admDivision = (AdmDivision) app.getDivisionMap().get(countryCode);
+				AdmDivision admDivision = app.getDivisionMap().get(countryCode);
 				String countryName = admDivision.getName();
 				title_text.setText(countryName);
 				right_lay.setVisibility(View.GONE);
@@ -470,8 +471,8 @@ public class CheckRecordListActivity extends Activity {
 	private class SearchOnFocusChangeListener implements View.OnFocusChangeListener{
 
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
-	        if(arg1){
+		public void onFocusChange(View v, boolean hasFocus) {
+	        if(hasFocus){
 	        	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 	        			RelativeLayout.LayoutParams.WRAP_CONTENT,
 	        			RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -2,6 +2,7 @@ package com.cyvonia.blyqfp.android.phone.check.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class CheckRecordMapDetailActivity extends Activity {
 
 	private void initView() {
 		lv = (ListView) findViewById(R.id.check_detail_list);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setFadingEdgeLength(0);
 		
 		

@@ -68,38 +68,38 @@ public class CheckRecordListTask extends BaseAsyncTask {
 					// parsed.
 					try {
 						obj = checkListArr.getJSONObject(i);
-						CheckList l = new CheckList();
-						l.setCheckName(obj.optString("name"));
+						CheckList record = new CheckList();
+						record.setCheckName(obj.optString("name"));
 						// Poor is left unset when the key is absent, instead of being set to
 						// optString's empty string.
 						if (obj.has("poorcode"))
-							l.setPoor(obj.optString("poorcode"));
-						l.setCheckTime(obj.optLong("time"));
-						l.setAddress(obj.optString("address"));
-						l.setCheckPeopleId(obj.optString("checkpeopleid"));
+							record.setPoor(obj.optString("poorcode"));
+						record.setCheckTime(obj.optLong("time"));
+						record.setAddress(obj.optString("address"));
+						record.setCheckPeopleId(obj.optString("checkpeopleid"));
 						// Both flags are only set by getcheckRecordList(String, boolean), so other
 						// requests leave phonetic, phone and temp id unset. Phone is filled only
 						// when the check person is found in the app's contact map.
 						if (isNeedPhonetic) {
-							l.setPhonetic(l.getCheckName());
+							record.setPhonetic(record.getCheckName());
 							if (FPApp.getInstance() != null && FPApp.getInstance().getContactMap() != null) {
-								Contact c = FPApp.getInstance().getContactMap().get(l.getCheckPeopleId());
+								Contact c = FPApp.getInstance().getContactMap().get(record.getCheckPeopleId());
 								if (c != null)
-									l.setPhone(c.getPhone());
+									record.setPhone(c.getPhone());
 							}
 						}
 						// The id is the index in the response array, not in checkLists. If entry 2
 						// fails to parse, the ids run 0, 1, 3, so they stay unique but can have
 						// gaps.
 						if (isNeedId)
-							l.setTempRecordId(String.valueOf(i));
+							record.setTempRecordId(String.valueOf(i));
 
 						// optDouble gives NaN for a missing coordinate, while the int and long
 						// fields below fall back to 0.
-						l.setLat(obj.optDouble("lat"));
-						l.setLng(obj.optDouble("lng"));
-						l.setCheckSum(obj.optInt("efficientcheckdays"));
-						l.setCheckType(obj.optInt("type"));
+						record.setLat(obj.optDouble("lat"));
+						record.setLng(obj.optDouble("lng"));
+						record.setCheckSum(obj.optInt("efficientcheckdays"));
+						record.setCheckType(obj.optInt("type"));
 						// Each record carries at most one picture, and only when photofileid is
 						// present.
 						if (obj.has("photofileid")) {
@@ -109,9 +109,9 @@ public class CheckRecordListTask extends BaseAsyncTask {
 							bean.isVideo = false;
 							bean.setType(7);
 							beans.add(bean);
-							l.setCheckpics(beans);
+							record.setCheckpics(beans);
 						}
-						checkLists.add(l);
+						checkLists.add(record);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -134,12 +134,12 @@ public class CheckRecordListTask extends BaseAsyncTask {
 	}
 
 	private void setTestData() {
-		checkLists.add(new CheckList(FPApp.getInstance().getUserId_2(), "罗小黑", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.334607,
+		checkLists.add(new CheckList(FPApp.getInstance().getLoginUserId(), "罗小黑", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.334607,
 				46.268862, "13100001234"));
-		checkLists.add(new CheckList(FPApp.getInstance().getUserId_2(), "安小卓", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.205534,
+		checkLists.add(new CheckList(FPApp.getInstance().getLoginUserId(), "安小卓", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.205534,
 				46.212518, "18700004444"));
 
-		checkLists.add(new CheckList(FPApp.getInstance().getUserId_2(), "安小卓", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.205534,
+		checkLists.add(new CheckList(FPApp.getInstance().getLoginUserId(), "安小卓", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.205534,
 				46.212518, "18700004444"));
 		checkLists.add(new CheckList(FPApp.getInstance().getContacts().get(0).getId(), "夏天", "李春梅", System.currentTimeMillis(), "内蒙古自治区兴安盟巴林右旗宝和村西292米附近", 122.205534,
 				46.212518, "15600001234"));

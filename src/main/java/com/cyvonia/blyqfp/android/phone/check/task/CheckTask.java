@@ -10,6 +10,7 @@ import com.cyvonia.blyqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.blyqfp.android.phone.base.util.Helper;
 import com.cyvonia.blyqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.blyqfp.android.phone.base.util.connect.HttpJson;
+import com.cyvonia.blyqfp.android.phone.check.activity.CheckActivity;
 import com.cyvonia.blyqfp.android.phone.check.bean.LocBean;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class CheckTask extends BaseAsyncTask {
             msg.setData(bundle);
         } else if (result.optInt("status") == 402) {
             msg = new Message();
-            msg.what = 402;
+            msg.what = CheckActivity.ERROR_INVAID;
             msg.obj = result.optString("explanation");
         } else {
             msg = createLogicErrorMsg(result);
