@@ -95,7 +95,7 @@ public class FPApp extends Application {
 		return user;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return user.getId();
 	}
 

@@ -31,7 +31,7 @@ public class HttpJson {
 			for (Header h : post.getAllHeaders()) {
 				conn.setRequestProperty(h.getName(), h.getValue());
 			}
-			conn.setRequestProperty("userid", FPApp.getInstance().getUserId_2());
+			conn.setRequestProperty("userid", FPApp.getInstance().getLoginUserId());
 			OutputStream out = conn.getOutputStream();
 			if (post.getEntity() != null) {
 				post.getEntity().writeTo(out);
