@@ -31,7 +31,6 @@ import com.cyvonia.blyqfp.android.phone.base.util.T;
 import com.cyvonia.blyqfp.android.phone.helplog.bean.HelpLog;
 import com.cyvonia.blyqfp.android.phone.helpmeasure.fragment.DoubleHelpFragment;
 import com.cyvonia.blyqfp.android.phone.helpmeasure.fragment.HelpMeasureTotalFragment;
-import com.cyvonia.blyqfp.android.phone.home.util.HeadUtils;
 import com.cyvonia.blyqfp.android.phone.home.util.pageindicator.TabPageIndicatorLeft;
 import com.cyvonia.blyqfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.blyqfp.android.phone.home.view.NavigationViewCommon;
@@ -135,7 +134,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
     private ArrayList<FamilyMember> changedMembers = null;
     // 删除的家庭成员的id的集合
     private ArrayList<String> delMembers = null;
-    private CornerDialog helpDialog;
+    private CornerDialog exitDialog;
     /**
      * 基本指标
      */
@@ -331,12 +330,12 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
     }
 
     private void showDialog() {
-        helpDialog = new CornerDialog(this);
-        helpDialog.setTitle("提示");
-        helpDialog.setCancelable(false);
-        helpDialog.setCanceledOnTouchOutside(false);
-        helpDialog.setTextContent("确定退出编辑吗？");
-        helpDialog.setPositiveButton("确定", new View.OnClickListener() {
+        exitDialog = new CornerDialog(this);
+        exitDialog.setTitle("提示");
+        exitDialog.setCancelable(false);
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setTextContent("确定退出编辑吗？");
+        exitDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNeedRefreshList) {
@@ -345,13 +344,13 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                 finish();
             }
         });
-        helpDialog.setNegativeButton("取消", new View.OnClickListener() {
+        exitDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helpDialog.dismiss();
+                exitDialog.dismiss();
             }
         });
-        helpDialog.showDialog();
+        exitDialog.showDialog();
     }
 
     /**
@@ -663,9 +662,9 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 
     private void buildCheckRecordFragment() {
         checkRecordFragment = new CheckRecordFragment();
-        Bundle args1 = new Bundle();
-        args1.putString("extra_poor_id", poorId);
-        checkRecordFragment.setArguments(args1);
+        Bundle args = new Bundle();
+        args.putString("extra_poor_id", poorId);
+        checkRecordFragment.setArguments(args);
     }
     private  void buildHelpLogFragment(){
         helplogFragment = new HelpLogFragment();
@@ -788,7 +787,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     }
                     break;
                 //新增帮扶日志
-                case 9797:
+                case REQUEST_CODE_ADD:
                     if(helplogFragment !=null){
                         helplogFragment.refresh();
                     }
@@ -817,13 +816,12 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     }
                     if (choosePhotoFuc == 3) {
                         if (baseDataFragment != null && baseDataFragment.headUtil2 != null) {
-                            HeadUtils headUtil2 = baseDataFragment.headUtil2;
                             @SuppressWarnings("unchecked")
                             ArrayList<FileBean> list = data == null ? null : (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
                             Message msg = new Message();
                             msg.what = 3001;
                             msg.obj = list;
-                            headUtil2.getNotifyChangePhoto().sendMessage(msg);
+                            baseDataFragment.headUtil2.getNotifyChangePhoto().sendMessage(msg);
                         }
                     } else if (choosePhotoFuc == 5) {
                         if (photoFragment != null && photoFragment.photoUtil != null) {
@@ -855,8 +853,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                 case 3002:
                     if (choosePhotoFuc == 3) {
                         if (baseDataFragment != null && baseDataFragment.headUtil2 != null) {
-                            HeadUtils headUtil = baseDataFragment.headUtil2;
-                            headUtil.getNotifyChangePhoto().sendEmptyMessage(3002);
+                            baseDataFragment.headUtil2.getNotifyChangePhoto().sendEmptyMessage(3002);
                             baseDataFragment.hideAddTv();
                         }
                     } else if (choosePhotoFuc == 5) {
@@ -876,12 +873,11 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                 case 3003:
                     if (choosePhotoFuc == 3) {
                         if (baseDataFragment != null && baseDataFragment.headUtil2 != null) {
-                            HeadUtils headUtil1 = baseDataFragment.headUtil2;
                             if (data != null) {
-                                Message msg1 = new Message();
-                                msg1.what = 3003;
-                                msg1.obj = data.getSerializableExtra(PhotoActivity.PATHS);
-                                headUtil1.getNotifyChangePhoto().sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 3003;
+                                msg.obj = data.getSerializableExtra(PhotoActivity.PATHS);
+                                baseDataFragment.headUtil2.getNotifyChangePhoto().sendMessage(msg);
                             } else {
                                 T.showShort(FPApp.getInstance(), "获取图片失败");
                             }
@@ -892,10 +888,10 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                                 @SuppressWarnings("unchecked")
                                 ArrayList<FileBean> paths = (ArrayList<FileBean>) data.getSerializableExtra(PhotoActivity.PATHS);
 
-                                Message msg1 = new Message();
-                                msg1.what = 3003;
-                                msg1.obj = paths;
-                                photoFragment.photoUtil.getNotifyChangePhoto().sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 3003;
+                                msg.obj = paths;
+                                photoFragment.photoUtil.getNotifyChangePhoto().sendMessage(msg);
                                 if (paths != null && paths.size() > 0) {
                                     photoFragment.hideAddPoorView();
                                 }
@@ -909,10 +905,10 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                                 @SuppressWarnings("unchecked")
                                 ArrayList<FileBean> paths = (ArrayList<FileBean>) data.getSerializableExtra(PhotoActivity.PATHS);
 
-                                Message msg1 = new Message();
-                                msg1.what = 3003;
-                                msg1.obj = paths;
-                                photoFragment.photoHouseUtil.getNotifyChangePhoto().sendMessage(msg1);
+                                Message msg = new Message();
+                                msg.what = 3003;
+                                msg.obj = paths;
+                                photoFragment.photoHouseUtil.getNotifyChangePhoto().sendMessage(msg);
                                 if (paths != null && paths.size() > 0) {
                                     photoFragment.hideAddHouseView();
                                 }
@@ -989,8 +985,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 
             @Override
             public Fragment getItem(int position) {
-                Fragment f = fragments.get(position);
-                return f;
+                return fragments.get(position);
             }
 
             @Override
